@@ -1,0 +1,204 @@
+package app.reading;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import hebrew.calendar.DateConfig;
+import hebrew.calendar.GregorianDate;
+import hebrew.calendar.HebrewCalendar;
+import hebrew.calendar.HebrewDate;
+import hebrew.calendar.JewishHolidays;
+import zmanim.CalendarDateConverter;
+
+public class DayInfoBase {
+
+    protected HebrewDate cursor;
+    protected Vector<String> holidays;
+    protected GregorianDate hebrewDate;
+    protected boolean purimKatan = false;
+    protected boolean listLive = true;
+    protected boolean purimFlag = false, chanukahFlag = false;
+    protected boolean shushahFlag = false;
+    protected boolean yomTovFlag = false, fullYomTovFlag = false;
+    protected boolean festivalFlag = false, workForbidden = false;
+    protected boolean restrictedDay = false, pesachFlag = false;
+    protected boolean hoshanahRabahFlag = false, sukkotFlag = false;
+    protected boolean roshHashanahFlag = false, tachanun = true;
+    protected boolean workDay = true;
+    protected Bundle settings;
+    protected String purimSetting;
+    protected DateConfig calendarState;
+
+    public DayInfoBase(Bundle settings, SharedPreferences settings2) {
+        this.settings = settings;
+        JewishHolidays.init();
+        cursor = new HebrewDate();
+
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(new Date());
+        GregorianDate today =
+                new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+
+        cursor.matchesDate(new GregorianDate(today.day, today.month, today.year));
+        purimSetting = settings2.getString("listPurim", "1");
+        if (settings2.getString("listLive", "1").equals("1"))
+            listLive = true;
+        else
+            listLive = false;
+        calendarState = new DateConfig(listLive);
+
+    }
+
+    private Vector<String> getAsarahBTevetDays() {
+
+        Calendar cal = Calendar.getInstance();
+        cal.set(cursor.gregorian.year, cursor.gregorian.month, cursor.gregorian.day);
+
+        CalendarDateConverter day = new CalendarDateConverter(cal);
+        if (day.getMonth() == 6) {
+            if (day.getDay() == 22) {
+                Vector<String> day_bTevet = new Vector<String>();
+                day_bTevet.add("Asarah_b'Tevet");
+                return day_bTevet;
+
+            }
+        }
+        return null;
+    }
+
+    private boolean isRoshChodeshDay() {
+        Calendar cal = Calendar.getInstance();
+        CalendarDateConverter day = new CalendarDateConverter(cal);
+        if (settings.getBoolean("incrementDay")) {
+            day.nextDay();
+        }
+        return day.isRoshChodesh();
+    }
+
+    private void checkHoshanahRabah() {
+        String thisDay = JewishHolidays.getHolidays(cursor, calendarState, false).elementAt(0).toString();
+        if (!thisDay.equals("AHoshanah_Rabah")) {
+
+            int holidayDay = Integer.parseInt(thisDay.substring(14));
+            int holidayWeekDay =
+                    Integer.parseInt(HebrewCalendar.getMonthName(HebrewCalendar.dayOfWeek(cursor.absoluteDay)).substring(4));
+            if (holidayDay == 2 && holidayWeekDay == 1) { // day 2 falling on Yom 1
+                hoshanahRabahFlag = true;
+            }
+
+        }
+    }
+
+    protected Vector<String> parseHolidays(Vector theDays) {
+        int size = theDays.size();
+        Vector<String> trimmed = new Vector<String>();
+
+        if (size <= 0)
+            return getAsarahBTevetDays(); // if no other holidays today, check asara b'tevet days.
+        else if (((String) theDays.elementAt(0)).substring(1).equals("Asarah_b'Tevet")) {
+            if (hebrewDate.day == 10) { // only on the 10th of the month
+                trimmed.add("Asarah_b'Tevet");
+            } else
+                return null;
+        } else
+            for (int i = 0; i < size; i++)
+                trimmed.add(new StringTokenizer(((String) theDays.elementAt(i)).substring(1), " .,").nextToken());
+
+        return trimmed;
+    }
+
+    protected void applyHolidayFlags(Vector<String> holidays, String purimSetting) {
+        if (holidays.contains("Rosh_HaShanah")) {
+            roshHashanahFlag = true;
+            yomTovFlag = true;
+            fullYomTovFlag = false;
+            workForbidden = true;
+            workDay = false;
+            restrictedDay = true;
+        }
+        if (holidays.contains("Pesach")) {
+            pesachFlag = true;
+            yomTovFlag = true;
+            fullYomTovFlag = false;
+            workForbidden = true;
+            restrictedDay = true;
+            tachanun = false;
+            workDay = false;
+            festivalFlag = true;
+        }
+        if (holidays.contains("Sukkot")
+                || holidays.contains("Hoshanah_Rabah")) {
+            sukkotFlag = true;
+            yomTovFlag = true;
+            fullYomTovFlag = true;
+            workForbidden = true;
+            restrictedDay = true;
+            tachanun = false;
+            workDay = false;
+            festivalFlag = true;
+            checkHoshanahRabah();
+        }
+        if (holidays.contains("Chanukah")) {
+            chanukahFlag = true;
+            yomTovFlag = true;
+            fullYomTovFlag = true;
+            if (holidays.contains("Rosh_Chod") || isRoshChodeshDay()) {
+                workForbidden = true;
+                roshHashanahFlag = true;
+                // Rosh Chodesh flags.
+            } else
+                workForbidden = false;
+            workDay = false;
+            restrictedDay = true;
+            festivalFlag = true;
+        }
+        if (holidays.contains("Purim")) {
+            workDay = false;
+            if (purimSetting.equals("1") || purimSetting.equals("3")) {
+                shushahFlag = true;
+                restrictedDay = true;
+                purimFlag = true;
+                festivalFlag = true;
+            }
+        }
+        if (holidays.contains("Shushah_Purim")) {
+            workDay = false;
+            if (purimSetting.equals("2") || purimSetting.equals("3")) {
+                shushahFlag = true;
+                restrictedDay = true;
+                purimFlag = true;
+            }
+        }
+
+        if (holidays.contains("PurimKatan")) {
+            workDay = false;
+            purimKatan = true;
+        }
+    }
+
+    public void computeDayFlags() {
+        hebrewDate = cursor.hebrew;
+        holidays = parseHolidays(JewishHolidays.getHolidays(cursor, calendarState, false));
+        applyIncrementedDay();
+        if (holidays != null)
+            applyHolidayFlags(holidays, purimSetting);
+    }
+
+    protected void applyIncrementedDay() {
+        if (isRoshChodeshDay()) {
+            festivalFlag = true;
+            roshHashanahFlag = true;
+            yomTovFlag = true;
+            fullYomTovFlag = false;
+            workForbidden = true;
+            workDay = false;
+            restrictedDay = true;
+        }
+    }
+
+}

@@ -1,0 +1,623 @@
+package dan.naharie.Sidor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import hebrew.calendar.DateConfig;
+import hebrew.calendar.GregorianDate;
+import hebrew.calendar.HebrewCalendar;
+import hebrew.calendar.HebrewDate;
+import hebrew.calendar.HebrewDateFormatter;
+import hebrew.calendar.JewishHolidays;
+import calendar.ParashaFinder;
+
+import util.PermissionHelper;
+import util.SilenceModeHelper;
+
+import zmanim.CalendarDateConverter;
+import zmanim.GeoLocation;
+import zmanim.ZmanimCalculator;
+
+public class SunSetRise extends Activity {
+   private LocationManager lm;
+   private LocationUpdateListener ll;
+   private TextView tv;
+   double lat, lon; 
+   SpannableStringBuilder st;
+   int color1 = Color.rgb(0,0,0);
+   int color2 = Color.rgb(0,0,255);
+   int color3 = Color.rgb(255,0,0);
+   boolean differ = false;
+   private boolean active = true;
+
+	private int setColor(String colorStr) {
+      // Parse "r, g, b"
+      StringTokenizer token = new StringTokenizer(colorStr, " ,");
+      int r = Integer.parseInt(token.nextToken());
+      int g = Integer.parseInt(token.nextToken());
+      int b = Integer.parseInt(token.nextToken());
+		return Color.rgb(r,g,b);
+	}
+	
+	private void setTitle() {
+      // Title
+      getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
+    	  R.layout.window_title);
+      ImageView iv = (ImageView) findViewById(R.id.settingImageView);
+      iv.setVisibility(View.GONE);
+      TextView atv = (TextView) findViewById(R.id.titleTextView);
+      atv.setText(R.string.zmanim);
+	}
+   
+	private void setFont(String font) {
+	      if (font.substring(0,2).equals("In"))
+	         if (font.equals("In-Default-Regular"))
+	            tv.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+	         else if (font.equals("In-Default-Bold"))
+	            tv.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+	         else if (font.equals("In-MonoSpace-Regular"))
+	            tv.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
+	         else if (font.equals("In-MonoSpace-Bold"))
+	            tv.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
+	         else if (font.equals("In-SansSerif-Regular"))
+	            tv.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+	         else if (font.equals("In-SansSerif-Bold"))
+	            tv.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+	         else if (font.equals("In-Serif-Regular"))
+	            tv.setTypeface(Typeface.SERIF, Typeface.NORMAL);
+	         else if (font.equals("In-Serif-Bold"))
+	            tv.setTypeface(Typeface.SERIF, Typeface.BOLD);
+	         else return;
+	      else {
+	         Typeface ff = Typeface.createFromAsset(getAssets(), font);
+	         tv.setTypeface(ff);
+	      }
+	}
+
+	private class LocationUpdateListener implements LocationListener {
+		@Override
+		public void onLocationChanged(Location location) {
+			lm.removeUpdates(ll);
+			lat = location.getLatitude();
+			lon = location.getLongitude();
+			st = new SpannableStringBuilder();
+			showTodayTimes();
+			
+	      SpannableString str1 = new SpannableString("מיקומך החדש:\n");
+	      str1.setSpan(new ForegroundColorSpan(color3), 0, 13, 0);
+	      st.append(str1);
+	      
+	      String qView = "(" + (float)lat +", " + (float)lon + ")\n";
+	      SpannableString str2 = new SpannableString(qView);
+	      str2.setSpan(new ForegroundColorSpan(color2), 0, qView.length(), 0);
+	      st.append(str2);
+	      
+	      tv.setText("");
+	      showZmanim();
+	      
+	      SharedPreferences.Editor editor = getSharedPreferences("LatLon", Context.MODE_PRIVATE).edit();
+	      editor.putString("LatLon", "" +lat+"/"+lon).commit();			
+		}
+		
+		@Override
+		public void onProviderDisabled(String provider) {}
+		@Override
+		public void onProviderEnabled(String provider) {}
+		@Override
+		public void onStatusChanged(String provider, 
+				int status, Bundle extras) {}
+	}
+
+	@SuppressWarnings({ "MissingPermission" })
+	private void requestLocationWithPermission() {
+		boolean fine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		boolean coarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		if (!fine && !coarse) {
+			PermissionHelper.request(this);
+		}
+		if(!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			Toast.makeText(this, "אנא הפעל גי.פי.אס", Toast.LENGTH_LONG).show();
+			return;
+		}
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1.0f, ll);
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1.0f, ll);
+	}
+
+	@SuppressWarnings({ "MissingPermission" })
+	private void startLocationUpdates() {
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1.0f, ll);
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1.0f, ll);
+	}
+
+   private String twoDigits(int n) {return (n<10 ? "0" : "") + n;}
+
+   private String toDisplayText(String value) {
+     return differ ? new StringBuffer(value).reverse().toString() : value;
+   }
+
+	private int getDayOfWeek(HebrewDate hd) {
+		// Days to advance from the given weekday
+		int day = HebrewCalendar.dayOfWeek(hd.absoluteDay);
+      String dayStr = HebrewCalendar.getMonthName(day);
+
+		int weekDay = 0;
+		try {
+			int dayInt = Integer.parseInt(dayStr.substring(4));
+			switch (dayInt) {
+			case 1:
+				weekDay = 6;
+				break;
+			case 2:
+				weekDay = 5;
+				break;
+			case 3:
+				weekDay = 4;
+				break;
+			case 4:
+				weekDay = 3;
+				break;
+			case 5:
+				weekDay = 2;
+				break;
+			case 6:
+				weekDay = 1;
+				break;
+			}
+		} catch (Exception _ex) {}
+		return weekDay;
+	}
+	
+   public void applyPreferences(SharedPreferences prefs) {
+   	if (prefs.getBoolean("RTLFix", false))
+   		tv.setGravity(Gravity.RIGHT);
+   	
+   	if (prefs.getBoolean("NUMFix", false))
+   		differ = true;
+
+      // Text size, color and spannableFont
+   	String colorStr = prefs.getString("ColorWrite", "0, 0, 0");
+      color1 = setColor(colorStr);
+      colorStr = prefs.getString("listColorWriteHeaders", "0, 0, 255");
+      color2 = setColor(colorStr);
+      colorStr = prefs.getString("listColorWriteMarks", "255, 0, 0");
+      color3 = setColor(colorStr);
+
+      // Background Color
+      try {
+      boolean bgImage = prefs.getBoolean("ScreenBackroundImage",true);
+      if (!bgImage) {
+            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LinearLayoutScreen);
+   			colorStr = prefs.getString("listColorWriteBackround", "255, 255, 255");
+            linearLayout.setBackgroundColor(
+               setColor(colorStr));
+         }
+            
+         String fontName = prefs.getString("listFonts", "Fonts/frank.ttf");
+         int fontSize = Integer.parseInt(prefs.getString("FontSize", "26"));
+         tv.setTextSize(fontSize);
+         setFont(fontName);
+      } catch (Exception e) {
+   		Toast.makeText(this, "בעיה בבחירת הפונט\nבחר שוב את הפונט שלך בהגדרות", 600).show();
+   	}
+   	
+      tv.setText("", TextView.BufferType.SPANNABLE);
+   }
+
+
+	
+   private void showTodayTimes() {
+		HebrewDate hd;
+		GregorianDate gd;
+		DateConfig p = null;
+      String str = "שבת פרשת: ";
+      JewishHolidays.init();
+      
+		hd = new HebrewDate();
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(new Date());
+		gd = new GregorianDate(cal.get(Calendar.DATE), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+		hd.matchesDate(new GregorianDate(gd.day, gd.month, gd.year));
+
+		// Output To Screen 
+		SharedPreferences dtPref = getSharedPreferences("dateTitle", Context.MODE_PRIVATE);
+		String qViewSPF =  dtPref.getString("dateTitle", "לא הצליח לחשב תאריך");
+		String qView = qViewSPF+" - "+toDisplayText( twoDigits(gd.day)+"/"+twoDigits(gd.month+1))+"/"+twoDigits(gd.year)+"\n";
+      SpannableString str1 = new SpannableString(qView);
+      str1.setSpan(new ForegroundColorSpan(color2), 0, qView.length(), 0);
+      st.append(str1);
+
+      SharedPreferences pr = 
+         PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+
+      String israel = pr.getString("listLive", "1");
+		if (israel.equals("1"))
+			p = new DateConfig(true);
+		else
+			p = new DateConfig(false);
+         
+		// Parasha lookup, retried from the coming Shabbat
+		String s[] = ParashaFinder.find(hd, p);    
+		if (s != null) {
+			for (int j = 0; j < s.length; j++) {
+				str += s[j];
+				if (s.length == 2 && j + 1 != 2)
+					str += " ו";
+			}
+		} else {
+         int dayOfWeek = getDayOfWeek(hd);
+         hd.advanceDays(dayOfWeek);
+			String p1[] = ParashaFinder.find(hd, p);
+			if (p1 != null) {
+				for (int j = 0; j < p1.length; j++) {
+					str += p1[j];
+					if (p1.length == 2 && j + 1 != 2)
+						str += " ו";
+				}
+			} else
+	         hd.advanceDays(-dayOfWeek);
+		}
+
+		str = testHoliday(str, hd, p);
+
+		qView = str + "\n";
+		str1 = new SpannableString(qView);
+		str1.setSpan(new ForegroundColorSpan(color2), 0, qView.length(), 0);
+
+		st.append(str1);
+	}
+   private String testHoliday(String ret, HebrewDate hd, DateConfig p) {
+       Vector<String> holiday = null;
+       StringTokenizer st = new StringTokenizer(ret, " ");
+     	 String str = st.nextToken()+" "+st.nextToken()+" ";
+		 String hlt = "";
+		 try {
+			 hlt = st.nextToken();
+		 } catch(Exception e) {
+         int dayOfWeek = getDayOfWeek(hd);
+         hd.advanceDays(dayOfWeek);
+       	 holiday = JewishHolidays.getHolidays(hd, p, false);
+      	 if (hd.date.month == 6 && (hd.date.day == 1 || hd.date.day == 2))
+				 return str+ "ראש השנה";
+      	 if (hd.date.month == 6 && hd.date.day == 10)
+				 return str+ "יום כיפור";
+      	 if (hd.date.month == 6)
+      		 if (holiday != null)
+      			if (holiday.contains("ASukkot,  day 1"))
+      				return str+"חג סוכות";
+      			else if (holiday.contains("AShmini Atzeret"))
+      				return str+"שמחת תורה";
+      			else
+      				return str+"חול המועד סוכות";
+		   if (hd.date.month == 0 && holiday != null)
+		 		  if (holiday.contains("APesach,  day 1"))
+		 			  return str + "חג פסח";
+		 		  else if (holiday.contains("APesach,  day 8"))
+		 			  return str + "חג שמיני";
+		 		  else
+		 			  return str + "חול המועד פסח";
+		 		   
+		 		   return ret;
+		 }
+   	 // In a non-leap year these parashot are read together
+   	 boolean b = HebrewCalendar.isLeapYear(hd.date.year);
+   	 if (!b) {
+   		 if (hlt.equals("חוקת"))
+   			 return str + " חוקת ובלק";
+   		 else if (hlt.equals("בלק"))
+   			 return str + " פנחס";
+   		 else if (hlt.equals("פנחס"))
+   			 return str + " מטות";
+   		 else if (hlt.equals("מטות"))
+   		 	return str + " מסעי";   		 	
+   	 }
+		return ret;
+	}
+
+
+   public void showZmanim() {
+		GeoLocation gloc = new GeoLocation();
+		gloc.setLatitude(lat);
+		gloc.setLongitude(lon);
+		ZmanimCalculator czt = new ZmanimCalculator(gloc);
+		Calendar cal = Calendar.getInstance();
+		CalendarDateConverter cdc = new CalendarDateConverter(cal);
+	
+		// Daf Yomi
+		String qView = "דף יומי: מסכת "+cdc.getDafYomi().getMasechta()+", "+
+			 HebrewDateFormatter.formatYear(cdc.getDafYomi().getDaf()).substring(1)+"\n";
+		SpannableString str1 = new SpannableString(qView);
+		str1.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str1);
+
+		// AlotHaShachar 120
+		qView = "עלות השחר "+toDisplayText("120")+" ד''ז:  "+
+      toDisplayText(twoDigits(czt.getAlos120().getHours())+":"+
+      twoDigits(czt.getAlos120().getMinutes()))+"\n";
+		str1 = new SpannableString(qView);
+		str1.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str1);
+
+		// AlotHaShachar 90
+		qView = "עלות השחר "+toDisplayText("90")+" ד''ז:  "+
+		 toDisplayText(twoDigits(czt.getAlos90().getHours())+":"+
+		 twoDigits(czt.getAlos90().getMinutes()))+"\n";
+		SpannableString str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+
+		// AlotHaShachar 72
+		qView = "עלות השחר "+toDisplayText("72")+" ד''ז:  "+
+		 toDisplayText(twoDigits(czt.getAlos72().getHours())+":"+
+		 twoDigits(czt.getAlos72().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+		
+		// Earliest Tallis and TZitzis
+		qView = "זמן הנחת ציצית ותפילין:  "+
+		 toDisplayText(twoDigits(czt.getEarliestTallis().getHours())+":"+
+		 twoDigits(czt.getEarliestTallis().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+		
+		// SunRise
+		qView = "זריחה:  "+
+			 toDisplayText(twoDigits(czt.getSunrise().getHours())+":"+
+			 twoDigits(czt.getSunrise().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+
+		// SofZmanKriatShma GRA
+		qView = "ס''ז ק''ש הגר''א:  "+
+		 toDisplayText(twoDigits(czt.getSofZmanShmaGra().getHours())+":"+
+		 twoDigits(czt.getSofZmanShmaGra().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+
+		// SofZmanKriatShma Mga
+		qView = "ס''ז ק''ש המג''א:  "+
+			 toDisplayText(twoDigits(czt.getSofZmanShmaMga().getHours())+":"+
+			 twoDigits(czt.getSofZmanShmaMga().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+		
+		// SofZmanTfila GR"A
+		qView = "סו''ז תפילה הגר''א:  "+
+		 toDisplayText(twoDigits(czt.getSofZmanTfilaGra().getHours())+":"+
+		 twoDigits(czt.getSofZmanTfilaGra().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+
+		// SofZmanTfila Mga"a
+		qView = "ס''ז תפילה המג''א:  "+
+		 toDisplayText(twoDigits(czt.getSofZmanTfilaMga().getHours())+":"+
+		 twoDigits(czt.getSofZmanTfilaMga().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+		
+		// Chatzos
+		qView = "חצות היום:  "+
+		 toDisplayText(twoDigits(czt.getChatzos().getHours())+":"+
+		 twoDigits(czt.getChatzos().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+
+		// Minha Gdola
+		qView = "מנחה גדולה:  "+
+			 toDisplayText(twoDigits(czt.getMinchaGedola().getHours())+":"+
+			 twoDigits(czt.getMinchaGedola().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+
+		// Minha Ktana
+		qView = "מנחה קטנה:  "+
+			 toDisplayText(twoDigits(czt.getMinchaKetana().getHours())+":"+
+			 twoDigits(czt.getMinchaKetana().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+		
+		// Plag Minha
+		qView = "פלג מנחה:  "+
+			 toDisplayText(twoDigits(czt.getPlagHamincha().getHours())+":"+
+			 twoDigits(czt.getPlagHamincha().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+
+		// SunSet
+		qView = "שקיעה:  "+
+			 toDisplayText(twoDigits(czt.getSunset().getHours())+":"+
+			 twoDigits(czt.getSunset().getMinutes()))+"\n";
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+
+		// Candle
+		if (cdc.getDayOfWeek() == Calendar.FRIDAY || cdc.isErevYomTov()) {
+			qView = "זמן הדלקת נרות:  "+
+				 toDisplayText(twoDigits(czt.getCandleLighting().getHours())+":"+
+				 twoDigits(czt.getCandleLighting().getMinutes()))+"\n";
+			str = new SpannableString(qView);
+			str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+			st.append(str);
+
+		}
+		
+		// End of Kiddush Levana
+		Date dthis = cdc.getSofZmanKidushLevana(); 
+		qView = "ס''ז קידוש לבנה עד תאריך  "+
+				toDisplayText(twoDigits(dthis.getDate()) +
+				"/"+twoDigits(dthis.getMonth()+1));
+		qView += " בשעה:  "+
+			 toDisplayText(twoDigits(dthis.getHours())+":"+
+				 twoDigits(dthis.getMinutes()));
+		str = new SpannableString(qView);
+		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		st.append(str);
+
+		tv.append(st);
+	}
+
+   @Override
+   public void onBackPressed() {
+      super.onBackPressed();
+      this.active = false;
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      SharedPreferences prefs  = 
+         PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+      
+      boolean isHorizntalOrPortrait = 
+            prefs.getBoolean("HorizntalOrPortrait", false);
+      if (isHorizntalOrPortrait)
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+      else
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+      // Title
+      boolean fullScreen = prefs.getBoolean("FullScreen", false);
+      
+      if (fullScreen) {
+         requestWindowFeature(Window.FEATURE_NO_TITLE);
+         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+               WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      } else
+         getWindow().requestFeature(Window.FEATURE_CUSTOM_TITLE);
+      setContentView(R.layout.sun_set_rise);
+      
+      if (!fullScreen)
+         setTitle();
+
+      tv = (TextView)findViewById(R.id.textViewSunSetRise);
+      applyPreferences(prefs);
+
+		SharedPreferences latLon = getSharedPreferences("LatLon", Context.MODE_PRIVATE);
+		String slatLon = latLon.getString("LatLon", "31.777755/35.23501");
+		StringTokenizer tokens = new StringTokenizer(slatLon, " /");
+		lat = new Double(tokens.nextToken());
+		lon = new Double(tokens.nextToken());
+		
+		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		ll = new LocationUpdateListener();
+
+		st = new SpannableStringBuilder();
+		
+		showTodayTimes();
+
+      SpannableString str1 = new SpannableString("מיקומך האחרון:");
+      str1.setSpan(new ForegroundColorSpan(color3), 0, 14, 0);
+      st.append(str1);
+      
+      String qView = "\n" + "(" + (float)lat +", " + (float)lon + ")\n";
+      SpannableString str2 = new SpannableString(qView);
+      str2.setSpan(new ForegroundColorSpan(color2), 0, qView.length(), 0);
+      st.append(str2);
+      
+      showZmanim();
+   }
+
+    @Override
+    protected void onPause() {
+   	  
+      super.onPause();
+      
+      // Revert the volume to there settings
+      PowerManager powman = (PowerManager) getSystemService(
+			Context.POWER_SERVICE);
+		if(powman.isScreenOn()) {
+
+		   SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+      
+      if (settings.getBoolean("SilenceMode",false)) {
+         // Set the volume 
+         AudioManager amRevert = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    			if (active) {
+					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+					SharedPreferences latLon = getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE);
+	               int silenceMode = latLon.getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL);
+					SilenceModeHelper.setRingerMode(amRevert, silenceMode, nm);
+				}
+      }
+		}
+         
+		// Stop Listening Location 
+		lm.removeUpdates(ll);
+	}
+	
+
+	private void setSilence() {
+	   SharedPreferences settings  = 
+         PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+      
+      boolean isSilence = settings.getBoolean("SilenceMode", false);
+      if (isSilence) { 
+         AudioManager amSilent = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+         int ringerMode = amSilent.getRingerMode();
+         if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
+    					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+				SilenceModeHelper.setRingerMode(amSilent, AudioManager.RINGER_MODE_SILENT, nm);
+         }
+      }
+	}
+	
+	@Override
+	protected void onResume() {
+	   this.active = true;
+	   setSilence();
+		try {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+				requestLocationWithPermission();
+			} else {
+				startLocationUpdates();
+			}
+		} catch (Exception e) {
+			Toast.makeText(this, "בעיה בקליטת נתוני ג'י.פי.אס", Toast.LENGTH_LONG).show();
+		}
+		super.onResume();
+	}
+}

@@ -1,0 +1,57 @@
+package hebrew.calendar;
+
+import java.util.Vector;
+
+/**
+ * Date Finder
+ */
+abstract class EventFinder {
+	protected final HebrewDate state;
+	protected final DateConfig custom;
+	protected Vector events;
+
+	EventFinder(HebrewDate s, DateConfig d) {
+		state = s;
+		custom = d;
+		events = new Vector();
+	}
+
+	protected HebrewDate findDate(int gDay, int gMonth, int gYear, int specialDay, boolean trac) {
+		HebrewDate date = new HebrewDate();
+		if (!date.setDate(new GregorianDate(gDay, gMonth, gYear), trac))
+			return null;
+
+		int whichDay = date.absoluteDay;
+		int dayOfWeek = HebrewCalendar.dayOfWeek(whichDay);
+		int days = 0;
+		// shift the date by the weekday rule of the event
+		switch (specialDay) {
+			case 1:
+				if (dayOfWeek == 6)
+					days = 1;
+				break;
+			case 3: {
+				if (dayOfWeek >= 5)
+					days = -(dayOfWeek - 5 + 1);
+				break;
+			}
+			case 4:
+				++dayOfWeek;
+				if (dayOfWeek >= 5 && dayOfWeek <= 6)
+					days = -(dayOfWeek - 5 + 1);
+				break;
+		}
+
+		if (days != 0) {
+			date.isValidDay(whichDay + days);
+		}
+
+		return date;
+	}
+
+	Vector getEvents() {
+		return events;
+	}
+
+	abstract boolean checkRule(byte[] table, byte flags, byte when, boolean eve, boolean customEve);
+}

@@ -1,0 +1,69 @@
+/*
+ * Wraps one ExpandableTextView with a second copy of its collapse controls placed below the text,
+ * followed by a separator. The lower controls start hidden. The text view calls onExpandChanged
+ * before it flips its state, so the controls appear when the section opens and hide when it
+ * closes. Text and title calls pass straight through.
+ */
+package widget.expand;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import dan.naharie.Sidor.R;
+
+public class CollapsibleSection extends LinearLayout {
+    private LinearLayout collapseLayout;
+    private ExpandableTextView expandableText;
+
+    public CollapsibleSection(Activity activity, SharedPreferences preferences, int tintColor, String key, boolean showSeparator) {
+        this(activity, preferences, null, tintColor, key, showSeparator);
+    }
+
+    /**
+     * The text view must be added and linked first, since getCollapseLayoutView binds the lower
+     * buttons to its indicators.
+     */
+    public CollapsibleSection(Activity activity, SharedPreferences preferences, AttributeSet attrs, int tintColor, String key, boolean showSeparator) {
+        super(activity, attrs);
+        setupOrientation();
+        expandableText = new ExpandableTextView(activity, preferences, tintColor, key, showSeparator);
+        expandableText.setExpandableTextWidget(this);
+        addView(expandableText);
+        collapseLayout = getCollapseLayoutView();
+        LayoutParams lp = (LayoutParams) collapseLayout.getLayoutParams();
+        int p = (int) getResources().getDimension(R.dimen.layout_padding);
+        lp.setMargins(0, p, 0, 0);
+        collapseLayout.setVisibility(8);
+        addView(collapseLayout);
+        addView(ViewFactory.createSeparator(activity));
+    }
+
+    private void setupOrientation() {
+        setOrientation(VERTICAL);
+        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    }
+    
+    private LinearLayout getCollapseLayoutView() {
+        return expandableText.getCollapseLayoutView();
+    }
+
+    /**
+     * Reads collapsed before the flip, so a section still marked collapsed is about to open and
+     * the controls show (0 is VISIBLE, 8 is GONE).
+     */
+    public void onExpandChanged(View view) {
+        collapseLayout.setVisibility(expandableText.collapsed ? 0 : 8);
+    }
+    
+    public void setText(CharSequence text) {
+        expandableText.setText(text);
+    }
+    
+    public void setTitle(CharSequence text) {
+        expandableText.setTitle(text);
+    }
+}
