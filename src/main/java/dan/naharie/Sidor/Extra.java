@@ -28,7 +28,7 @@ import hebrew.calendar.GregorianDate;
 import hebrew.calendar.HebrewCalendar;
 import hebrew.calendar.HebrewDate;
 import hebrew.calendar.JewishHolidays;
-import silence.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 public class Extra extends Activity {
     private boolean appVisable = true;
@@ -457,7 +457,7 @@ public class Extra extends Activity {
 
                     // Disable silent mode, restoring the saved ringer mode
                     int mode = silenceModeAciveSP.getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL);
-                    SilenceModeHelper.setRingerMode(audioManager, mode, notificationManager);
+                    SilenceModeHelper.setRingerModeIfAllowed(audioManager, mode, notificationManager);
                 }
             }
         }
@@ -479,7 +479,7 @@ public class Extra extends Activity {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.getRingerMode() != 0) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerMode(audioManager, AudioManager.RINGER_MODE_SILENT, notificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, notificationManager);
             }
         }
     }

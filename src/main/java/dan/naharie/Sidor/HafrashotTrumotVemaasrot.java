@@ -26,7 +26,7 @@ import hebrew.calendar.GregorianDate;
 import hebrew.calendar.HebrewDate;
 import hebrew.calendar.HebrewDateFormatter;
 import hebrew.calendar.JewishHolidays;
-import silence.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 public class HafrashotTrumotVemaasrot extends Activity {
 	private RadioGroup fruitTypeTevelGroup;
@@ -435,7 +435,7 @@ public class HafrashotTrumotVemaasrot extends Activity {
 					int modePrevious = settingPreviousSate.getInt(
 							"SilenceModeActive",
 							AudioManager.RINGER_MODE_NORMAL);
-					SilenceModeHelper.setRingerMode(audiomanager, modePrevious,
+					SilenceModeHelper.setRingerModeIfAllowed(audiomanager, modePrevious,
 							zManager);
 				}
 			}
@@ -454,7 +454,7 @@ public class HafrashotTrumotVemaasrot extends Activity {
 			int currentMode = audiomanager.getRingerMode();
 			if (currentMode != AudioManager.RINGER_MODE_SILENT) {
 				NotificationManager zManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				SilenceModeHelper.setRingerMode(audiomanager, AudioManager.RINGER_MODE_SILENT,
+				SilenceModeHelper.setRingerModeIfAllowed(audiomanager, AudioManager.RINGER_MODE_SILENT,
 						zManager);
 			}
 		}

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import java.util.StringTokenizer;
 
-import sound.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 /**
  * The activity that shows the user the instruction 
@@ -219,7 +219,7 @@ public class Instruction extends Activity {
 					NotificationManager nm = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 
 					SharedPreferences originalSilenceModeActive = getSharedPreferences("SilenceModeActive", 0);
-					SilenceModeHelper.setRingerMode(audioManager, 
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager, 
 							originalSilenceModeActive.getInt("SilenceModeActive",  AudioManager.RINGER_MODE_NORMAL), 
 							nm);
 				}	
@@ -244,7 +244,7 @@ public class Instruction extends Activity {
 
 			if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
 				NotificationManager nm = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
-				SilenceModeHelper.setRingerMode(audioManager, AudioManager.RINGER_MODE_SILENT, nm);
+				SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, nm);
 			}	
 		}
 	}

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import scroll.ScrollPositioner;
-import sound.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 /**
  * Show a list of normal options to choose from.
@@ -120,7 +120,7 @@ public class ListOption extends ListActivity {
 					NotificationManager nm = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 
 					SharedPreferences originalSilenceModeActive = getSharedPreferences("SilenceModeActive", 0);
-					SilenceModeHelper.setRingerMode(audioManager, 
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager, 
 							originalSilenceModeActive.getInt("SilenceModeActive",  AudioManager.RINGER_MODE_NORMAL), 
 							nm);
 				}	
@@ -145,7 +145,7 @@ public class ListOption extends ListActivity {
 
 			if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
 				NotificationManager nm = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
-				SilenceModeHelper.setRingerMode(audioManager, AudioManager.RINGER_MODE_SILENT, nm);
+				SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, nm);
 			}	
 		}
 	}

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import base.BaseActivity;
 import camera.CameraPreview;
-import silence.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 public class Mirror extends BaseActivity {
 
@@ -74,7 +74,7 @@ public class Mirror extends BaseActivity {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (resumed) {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerMode(audioManager, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
             }
 
         }
@@ -91,7 +91,7 @@ public class Mirror extends BaseActivity {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {// Only do this once
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerMode(audioManager, AudioManager.RINGER_MODE_SILENT, mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, mNotificationManager);
             }
         }
         String out = "";

@@ -13,7 +13,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
-import silence.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 public class Prefs extends PreferenceActivity {
 
@@ -37,7 +37,7 @@ public class Prefs extends PreferenceActivity {
                     //User has enabled dnd after requesting via settings
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                     CheckBoxPreference silenceCheckbox = (CheckBoxPreference) super.findPreference("SilenceMode");
-                    SilenceModeHelper.setSilenceChecked(prefs, silenceCheckbox, true);
+                    SilenceModeHelper.setSilenceModeChecked(prefs, silenceCheckbox, true);
                 }
         }
     }
@@ -51,7 +51,7 @@ public class Prefs extends PreferenceActivity {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (resumed) {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerMode(audioManager, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
             }
         }
         super.onPause();
@@ -72,7 +72,7 @@ public class Prefs extends PreferenceActivity {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {// Only do this once
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerMode(audioManager, AudioManager.RINGER_MODE_SILENT, mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, mNotificationManager);
             }
         }
     }
@@ -84,20 +84,20 @@ public class Prefs extends PreferenceActivity {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!mNotificationManager.isNotificationPolicyAccessGranted()) {// Marsh Mallow permissions
                     CheckBoxPreference silenceCheckbox = (CheckBoxPreference) findPreference("SilenceMode");
-                    SilenceModeHelper.setSilenceChecked(prefs, silenceCheckbox, false);
-                    SilenceModeHelper.requestPolicyAccess(Prefs.this);
+                    SilenceModeHelper.setSilenceModeChecked(prefs, silenceCheckbox, false);
+                    SilenceModeHelper.showPolicyAccessDialog(Prefs.this);
                     return false;
                 }
             }
             if (prefs.getBoolean("SilenceMode", false)) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {// Only do this once
-                    SilenceModeHelper.setRingerMode(audioManager, AudioManager.RINGER_MODE_SILENT, mNotificationManager);
+                    SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, mNotificationManager);
                 }
             }
             if (!prefs.getBoolean("SilenceMode", false)) {
                 AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                SilenceModeHelper.setRingerMode(audioManager2, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager2, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
             }
             return false;
         }

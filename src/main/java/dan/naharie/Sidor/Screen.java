@@ -6,7 +6,7 @@ import app.reading.ParashaReader;
 import app.reading.TextLoader;
 import app.reading.YomHashanaReader;
 import scroll.AutoScroller;
-import silence.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 import views.ScreenViews;
 
 import android.app.Activity;
@@ -75,7 +75,7 @@ public class Screen extends Activity {
             if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {// Only do this once
                 NotificationManager mNotificationManager = (NotificationManager)
                         this.getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerMode(audioManager, AudioManager.RINGER_MODE_SILENT, mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, mNotificationManager);
             }
         }
     }
@@ -368,7 +368,7 @@ public class Screen extends Activity {
             AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
             if (resumed) {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerMode(audioManager, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
             }
         }
         super.onPause();

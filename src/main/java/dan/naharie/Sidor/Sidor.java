@@ -41,7 +41,7 @@ import hebrew.calendar.HebrewDate;
 import hebrew.calendar.JewishHolidays;
 
 import camera.CameraFinder;
-import silence.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 import zmanim.Coordinates;
 import zmanim.ZmanimCalculator;
@@ -466,7 +466,7 @@ public class Sidor extends Activity
 				AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);			
 				if(inApp){
 					NotificationManager beatyCatcher = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-					SilenceModeHelper.setRingerMode(audioManager,
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager,
 					getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt(
 					"SilenceModeActive", AudioManager.RINGER_MODE_NORMAL),
 							beatyCatcher);
@@ -507,7 +507,7 @@ public class Sidor extends Activity
 			if(audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT)
 			{
 				NotificationManager beatyCatcher = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-				SilenceModeHelper.setRingerMode(audioManager,
+				SilenceModeHelper.setRingerModeIfAllowed(audioManager,
 						AudioManager.RINGER_MODE_SILENT, beatyCatcher);
 			}//END if RingerMode
 		}//END silenceModeSetting

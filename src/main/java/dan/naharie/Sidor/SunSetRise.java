@@ -44,8 +44,8 @@ import hebrew.calendar.HebrewDateFormatter;
 import hebrew.calendar.JewishHolidays;
 import calendar.ParashaFinder;
 
-import util.PermissionHelper;
-import util.SilenceModeHelper;
+import app.dialogs.PermissionHelper;
+import app.dialogs.SilenceModeHelper;
 
 import zmanim.CalendarDateConverter;
 import zmanim.GeoLocation;
@@ -146,7 +146,7 @@ public class SunSetRise extends Activity {
 		boolean fine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 		boolean coarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 		if (!fine && !coarse) {
-			PermissionHelper.request(this);
+			PermissionHelper.ensureLocationPermission(this);
 		}
 		if(!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(this, "אנא הפעל גי.פי.אס", Toast.LENGTH_LONG).show();
@@ -580,7 +580,7 @@ public class SunSetRise extends Activity {
 					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					SharedPreferences latLon = getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE);
 	               int silenceMode = latLon.getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL);
-					SilenceModeHelper.setRingerMode(amRevert, silenceMode, nm);
+					SilenceModeHelper.setRingerModeIfAllowed(amRevert, silenceMode, nm);
 				}
       }
 		}
@@ -600,7 +600,7 @@ public class SunSetRise extends Activity {
          int ringerMode = amSilent.getRingerMode();
          if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
     					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				SilenceModeHelper.setRingerMode(amSilent, AudioManager.RINGER_MODE_SILENT, nm);
+				SilenceModeHelper.setRingerModeIfAllowed(amSilent, AudioManager.RINGER_MODE_SILENT, nm);
          }
       }
 	}

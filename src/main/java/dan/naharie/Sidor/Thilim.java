@@ -28,7 +28,7 @@ import names.NameCleaner;
 
 import java.util.StringTokenizer;
 
-import silence.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 public class Thilim extends Activity
 {
@@ -349,7 +349,7 @@ public class Thilim extends Activity
 				AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);			
 				if(inApp){
 					NotificationManager beatyCatcher = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-					SilenceModeHelper.setRingerMode(audioManager,
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager,
 					getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt(
 					"SilenceModeActive", AudioManager.RINGER_MODE_NORMAL),
 							beatyCatcher);
@@ -373,7 +373,7 @@ public class Thilim extends Activity
 			if(audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT)
 			{
 				NotificationManager beatyCatcher = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-				SilenceModeHelper.setRingerMode(audioManager,
+				SilenceModeHelper.setRingerModeIfAllowed(audioManager,
 						AudioManager.RINGER_MODE_SILENT, beatyCatcher);
 			}//END if RingerMode
 		}//END silenceModeSetting

@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 public class YomHashana extends Activity
 {
@@ -212,7 +212,7 @@ public class YomHashana extends Activity
                 if (stayInApp)
                 {
                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    SilenceModeHelper.setRingerMode(am, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", 2), nm);
+                    SilenceModeHelper.setRingerModeIfAllowed(am, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", 2), nm);
                 }
             }
 
@@ -233,7 +233,7 @@ public class YomHashana extends Activity
             if (am.getRingerMode() != AudioManager.RINGER_MODE_SILENT)
             {
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerMode(am, AudioManager.RINGER_MODE_SILENT, nm);
+                SilenceModeHelper.setRingerModeIfAllowed(am, AudioManager.RINGER_MODE_SILENT, nm);
             }
         }
     }

@@ -33,7 +33,7 @@ import hebrew.calendar.GregorianDate;
 import hebrew.calendar.HebrewDate;
 import hebrew.calendar.JewishHolidays;
 import hebrew.calendar.HebrewDateFormatter;
-import util.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 public class startingPoint extends Activity
 {
@@ -109,7 +109,7 @@ public class startingPoint extends Activity
     private void resetSilenceMode()
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SilenceModeHelper.setSilenceMode(prefs, false);
+        SilenceModeHelper.saveSilenceMode(prefs, false);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -264,7 +264,7 @@ public class startingPoint extends Activity
 
             if (isSilenceAccessMissing())
             {
-                SilenceModeHelper.showAlertDialog(
+                SilenceModeHelper.showConfirmDialog(
                         this,
                         createContinueListener(),
                         "עקב עדכון אבטחה נדרש אישור גישה אל 'אל להפריע'.\n" +
@@ -277,7 +277,7 @@ public class startingPoint extends Activity
             if (isSilenceAccessMissing())
             {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                SilenceModeHelper.setSilenceMode(prefs, false);
+                SilenceModeHelper.saveSilenceMode(prefs, false);
             }
         }
     }
@@ -326,7 +326,7 @@ public class startingPoint extends Activity
                 if (stayInApp)
                 {
                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    SilenceModeHelper.setRingerMode(am, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", 2), nm);
+                    SilenceModeHelper.setRingerModeIfAllowed(am, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", 2), nm);
                 }
             }
         }
@@ -346,7 +346,7 @@ public class startingPoint extends Activity
             if (am.getRingerMode() != AudioManager.RINGER_MODE_SILENT)
             {
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerMode(am, AudioManager.RINGER_MODE_SILENT, nm);
+                SilenceModeHelper.setRingerModeIfAllowed(am, AudioManager.RINGER_MODE_SILENT, nm);
             }
         }
         updateDateTitle();

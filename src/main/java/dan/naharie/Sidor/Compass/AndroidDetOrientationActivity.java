@@ -34,8 +34,8 @@ import dan.naharie.Sidor.R;
 
 import orientation.BearingCalculator;
 import orientation.OrientationSensors;
-import helpers.PermissionHelper;
-import helpers.SilenceModeHelper;
+import app.dialogs.PermissionHelper;
+import app.dialogs.SilenceModeHelper;
 
 @SuppressWarnings("deprecation")
 public class AndroidDetOrientationActivity extends Activity{
@@ -185,7 +185,7 @@ public class AndroidDetOrientationActivity extends Activity{
     	
     	if (!fineLocationpermissionGranted && !coarseLocationpermissionGranted)
     	{
-    		PermissionHelper.requestLocationPermission(this);
+    		PermissionHelper.ensureLocationPermission(this);
     	}
     	
         boolean gpsEnabled = this.locationManager
@@ -279,7 +279,7 @@ public class AndroidDetOrientationActivity extends Activity{
 	    		if (active)
 	    		{
 		    		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					SilenceModeHelper.applySilenceMode(audiomanage,getSharedPreferences("SilenceModeActive", MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), notificationManager);
+					SilenceModeHelper.setRingerModeIfAllowed(audiomanage,getSharedPreferences("SilenceModeActive", MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), notificationManager);
 	    		}
     		}
     	}
@@ -308,7 +308,7 @@ public class AndroidDetOrientationActivity extends Activity{
 			AudioManager audiomanage = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     		if (audiomanage.getRingerMode()!=AudioManager.RINGER_MODE_SILENT)
     		{
-				SilenceModeHelper.applySilenceMode(audiomanage,AudioManager.RINGER_MODE_SILENT, (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE) );
+				SilenceModeHelper.setRingerModeIfAllowed(audiomanage,AudioManager.RINGER_MODE_SILENT, (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE) );
     		}
 		}
 		

@@ -27,7 +27,7 @@ import hebrew.calendar.GregorianDate;
 import hebrew.calendar.HebrewDate;
 import hebrew.calendar.JewishHolidays;
 
-import sound.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 import converter.CalendarDateConverter;
 
@@ -785,7 +785,7 @@ public class Tehilim_month extends Activity {
 
 					SharedPreferences settingsRing = getSharedPreferences("SilenceModeActive", 0);
 					value = settingsRing.getInt("SilenceModeActive", defualtVal);
-					SilenceModeHelper.setRingerMode(audioManager, value, notificationManager);
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager, value, notificationManager);
 
 
 				}
@@ -818,7 +818,7 @@ public class Tehilim_month extends Activity {
 				if(audioManager.getRingerMode()!=AudioManager.RINGER_MODE_SILENT){
 					NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-					SilenceModeHelper.setRingerMode(audioManager, AudioManager.RINGER_MODE_SILENT, notificationManager);
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, notificationManager);
 
 				}
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import dan.naharie.Sidor.R;
 
-import sound.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 
 public class Tehilim_parts extends Activity {
 
@@ -336,7 +336,7 @@ public class Tehilim_parts extends Activity {
 
 					SharedPreferences settingsRing = getSharedPreferences("SilenceModeActive", 0);
 					value = settingsRing.getInt("SilenceModeActive", defualtVal);
-					SilenceModeHelper.setRingerMode(audioManager, value, notificationManager);
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager, value, notificationManager);
 
 
 				}
@@ -369,7 +369,7 @@ public class Tehilim_parts extends Activity {
 				if(audioManager.getRingerMode()!=AudioManager.RINGER_MODE_SILENT){
 					NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-					SilenceModeHelper.setRingerMode(audioManager, AudioManager.RINGER_MODE_SILENT, notificationManager);
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, notificationManager);
 
 				}
 

@@ -31,7 +31,7 @@ import dan.naharie.Sidor.R;
 
 import java.util.StringTokenizer;
 
-import silence.SilenceModeHelper;
+import app.dialogs.SilenceModeHelper;
 import storage.ChapterStore;
 
 public class Tehilim_saved_chapters extends Activity
@@ -92,7 +92,7 @@ public class Tehilim_saved_chapters extends Activity
 		if (sharedPrefferences.getBoolean("SilenceMode", false)) {
 			AudioManager audioM = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 			if (audioM.getRingerMode() != AudioManager.RINGER_MODE_SILENT){
-				SilenceModeHelper.applySilence(audioM, AudioManager.RINGER_MODE_SILENT,
+				SilenceModeHelper.setRingerModeIfAllowed(audioM, AudioManager.RINGER_MODE_SILENT,
 						(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
 			}
 		}
@@ -108,7 +108,7 @@ public class Tehilim_saved_chapters extends Activity
 				if (resumed){
 					SharedPreferences sp = getSharedPreferences("SilenceModeActive", MODE_PRIVATE);
 					int prevMode = sp.getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL);
-					SilenceModeHelper.applySilence(audioM, prevMode,
+					SilenceModeHelper.setRingerModeIfAllowed(audioM, prevMode,
 							(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
 				}
 			}
