@@ -6,7 +6,7 @@ import hebrew.calendar.HebrewDate;
 public class PortionCycler {
 
 	public static String nextPortion(HebrewDate date, String portion){
-		int hebrewYear = date.info.dwYear;
+		int hebrewYear = date.date.year;
 		boolean isLeapYear = HebrewCalendar.isLeapYear(hebrewYear);
 		if (!isLeapYear) {// in non leap years, move on to the following portion
 			if (portion.equals("\u05D1\u05DC\u05E7"))//balak

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Trace;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,7 +23,6 @@ import java.util.Set;
 import initialization.ComponentInitializer;
 import initialization.InitializationException;
 import initialization.StartupResources;
-import tracing.Tracer;
 
 public final class AppInitializer {
 /**
@@ -62,7 +62,7 @@ AppInitializer(Context context2) {
 
 void discoverInitializers() {
     try {
-        Tracer.beginSection("Startup");
+        Trace.beginSection("Startup");
         ComponentName componentName = new ComponentName(this.c.getPackageName(), InitializationProvider.class.getName());
         // 128 is PackageManager.GET_META_DATA; without it, metaData is not filled in.
         Bundle bundle = this.c.getPackageManager().getProviderInfo(componentName, 128).metaData;
@@ -86,7 +86,7 @@ void discoverInitializers() {
     } catch (PackageManager.NameNotFoundException | ClassNotFoundException ex) {
         throw new InitializationException(ex);
     } finally {
-        Tracer.endSection();
+        Trace.endSection();
     }
 }
 
@@ -101,10 +101,10 @@ public <T> T initializeComponent(Class<? extends ComponentInitializer<T>> clazz)
     // Uses the same lock as getInstance. The lock is reentrant, so the recursive calls made below
     // on the same thread go through.
     synchronized (e) {
-        boolean isEnabled = Tracer.isEnabled();
+        boolean isEnabled = Trace.isEnabled();
         try {
             if (isEnabled) {
-                Tracer.beginSection(cls.getSimpleName());
+                Trace.beginSection(cls.getSimpleName());
             }
             // set holds the classes on the current dependency path, so meeting one again, as when
             // A needs B and B needs A, throws. In a nested call, the caller's catch wraps that
@@ -140,7 +140,7 @@ public <T> T initializeComponent(Class<? extends ComponentInitializer<T>> clazz)
                 throw new IllegalStateException(String.format("Cannot initialize %s. Cycle detected.", cls.getName()));
             }
         } finally {
-            Tracer.endSection();
+            Trace.endSection();
         }
     }
     return t;

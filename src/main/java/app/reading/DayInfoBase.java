@@ -13,7 +13,7 @@ import hebrew.calendar.GregorianDate;
 import hebrew.calendar.HebrewCalendar;
 import hebrew.calendar.HebrewDate;
 import hebrew.calendar.JewishHolidays;
-import zmanim.CalendarDateConverter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
 
 public class DayInfoBase {
 
@@ -57,11 +57,11 @@ public class DayInfoBase {
     private Vector<String> getAsarahBTevetDays() {
 
         Calendar cal = Calendar.getInstance();
-        cal.set(cursor.gregorian.year, cursor.gregorian.month, cursor.gregorian.day);
+        cal.set(cursor.lastDate.year, cursor.lastDate.month, cursor.lastDate.day);
 
-        CalendarDateConverter day = new CalendarDateConverter(cal);
-        if (day.getMonth() == 6) {
-            if (day.getDay() == 22) {
+        JewishCalendar day = new JewishCalendar(cal);
+        if (day.getJewishMonth() == 6) {
+            if (day.getJewishDayOfMonth() == 22) {
                 Vector<String> day_bTevet = new Vector<String>();
                 day_bTevet.add("Asarah_b'Tevet");
                 return day_bTevet;
@@ -73,9 +73,9 @@ public class DayInfoBase {
 
     private boolean isRoshChodeshDay() {
         Calendar cal = Calendar.getInstance();
-        CalendarDateConverter day = new CalendarDateConverter(cal);
+        JewishCalendar day = new JewishCalendar(cal);
         if (settings.getBoolean("incrementDay")) {
-            day.nextDay();
+            day.forward(Calendar.DATE, 1);
         }
         return day.isRoshChodesh();
     }
@@ -182,7 +182,7 @@ public class DayInfoBase {
     }
 
     public void computeDayFlags() {
-        hebrewDate = cursor.hebrew;
+        hebrewDate = cursor.date;
         holidays = parseHolidays(JewishHolidays.getHolidays(cursor, calendarState, false));
         applyIncrementedDay();
         if (holidays != null)

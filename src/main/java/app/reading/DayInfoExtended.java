@@ -33,7 +33,7 @@ public class DayInfoExtended extends DayInfoBase {
     }
 
     private void computeNextDayFlags() {
-        hebrewDate = cursor.hebrew;
+        hebrewDate = cursor.date;
         boolean incDay = settings.getBoolean("incrementDay");
         settings.putBoolean("incrementDay", true); // check next day as incremented.
 
@@ -41,8 +41,8 @@ public class DayInfoExtended extends DayInfoBase {
                 || (hebrewDate.month == 5 && hebrewDate.day == 28)) {
             return;
         } else {
-            cursor.addDays(1);
-            hebrewDate = cursor.hebrew;
+            cursor.advanceDays(1);
+            hebrewDate = cursor.date;
             // compute holidays for the next day, to check next day contains a festival
             // in order to assign pendingDayFlag.
 
@@ -88,8 +88,8 @@ public class DayInfoExtended extends DayInfoBase {
             roshHashanahFlag = false;
             workDay = true; //reset to initial values
             settings.putBoolean("incrementDay", incDay); // restore incrementDay setting
-            cursor.addDays(-1);
-            hebrewDate = cursor.hebrew; // restore today's date
+            cursor.advanceDays(-1);
+            hebrewDate = cursor.date; // restore today's date
         }
     }
 
@@ -102,7 +102,7 @@ public class DayInfoExtended extends DayInfoBase {
                 yomHaAtzmautFlag = true;
             }
         }
-        cursor.addDays(-1);
+        cursor.advanceDays(-1);
         thisDay = parseHolidays(JewishHolidays.getHolidays(cursor, calendarState, false));
         if (thisDay != null) {
             if (thisDay.contains("Yom_HaAtzmaut")
@@ -111,11 +111,11 @@ public class DayInfoExtended extends DayInfoBase {
                 yomHaAtzmautFlag = true;
             }
         }
-        cursor.addDays(1);
+        cursor.advanceDays(1);
     }
 
     private void checkTefilaSeason(SharedPreferences sunPrefs) {
-        GregorianDate today = cursor.hebrew;
+        GregorianDate today = cursor.date;
         String todayString = HebrewCalendar.getMonthName(HebrewCalendar.dayOfWeek(cursor.absoluteDay));
         boolean beforeSunset = !SunTimes.isAfterSunset(sunPrefs);
         if (todayString.equals("Shabbat")
@@ -166,8 +166,8 @@ public class DayInfoExtended extends DayInfoBase {
     }
 
     private void checkErevFlag(SharedPreferences sunPrefs) {
-        GregorianDate today = cursor.hebrew;
-        if (today.month == 6 && (today.day == 9 || SunTimes.isAfterSunrise(sunPrefs) && cursor.hebrew.day == 8)) {
+        GregorianDate today = cursor.date;
+        if (today.month == 6 && (today.day == 9 || SunTimes.isAfterSunrise(sunPrefs) && cursor.date.day == 8)) {
             shabbatSpecialFlag = true;
 
         }
@@ -236,7 +236,7 @@ public class DayInfoExtended extends DayInfoBase {
         }
         try {
             if (settings.getBoolean("incrementDay")) {
-                cursor.addDays(1);
+                cursor.advanceDays(1);
             } else if ((settings.getString("Tfilaname") != null && settings
                     .getString("Tfilaname").equals("Mincha"))) {
                 if (!HebrewCalendar.getMonthName(HebrewCalendar.dayOfWeek(cursor.absoluteDay)).equals(
@@ -259,14 +259,14 @@ public class DayInfoExtended extends DayInfoBase {
             applyMinorHolidays(holidays, purimSetting);
         }
 
-        if (HebrewCalendar.isLeapYear(cursor.hebrew.year)) {
-            cursor.addDays(-1);
+        if (HebrewCalendar.isLeapYear(cursor.date.year)) {
+            cursor.advanceDays(-1);
             holidays = parseHolidays(JewishHolidays.getHolidays(cursor, calendarState, false));
             if (holidays != null)
                 if (holidays.contains("PurimKatan")) {
                     purimKatan = true;
                 }
-            cursor.addDays(1);
+            cursor.advanceDays(1);
         }
 
         // check pending day flags.

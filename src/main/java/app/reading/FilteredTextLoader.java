@@ -17,9 +17,9 @@ import java.io.InputStreamReader;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import views.CollapsibleSection;
-import util.LineCleaner;
-import util.ScreenViews;
+import widget.expand.CollapsibleSection;
+import text.LineCleaner;
+import text.ScreenViews;
 import dan.naharie.Sidor.StringViewList;
 
 public class FilteredTextLoader extends TextLoader
@@ -277,8 +277,8 @@ public class FilteredTextLoader extends TextLoader
                         appendToMain  = true;
                         sectionView.setText( readBuffer );
 
-                        textView = ScreenViews.createTextView( activity, prefs );
-                        ScreenViews.styleView( activity, prefs, textView );
+                        textView = ScreenViews.createStyledTextView( activity, prefs );
+                        ScreenViews.applyPreferences( activity, prefs, textView );
                         container.addView( textView );
 
                         readBuffer = new SpannableStringBuilder();
@@ -290,8 +290,8 @@ public class FilteredTextLoader extends TextLoader
                         if ( line.substring( 0, 5 ).equals( "-----" ))
                         {
                             textView.append( readBuffer );
-                            textView = ScreenViews.createTextView( activity, prefs );
-                            ScreenViews.styleView( activity, prefs, textView );
+                            textView = ScreenViews.createStyledTextView( activity, prefs );
+                            ScreenViews.applyPreferences( activity, prefs, textView );
                             container.addView( textView );
                             listener.add( line.substring( 5 ), textView );
                             readBuffer = new SpannableStringBuilder();

@@ -21,10 +21,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.StringTokenizer;
 
-import widget.CollapsibleSection;
-import util.LineCleaner;
-import util.ParashaNames;
-import util.ScreenViews;
+import widget.expand.CollapsibleSection;
+import text.LineCleaner;
+import text.PortionCycler;
+import text.ScreenViews;
 import dan.naharie.Sidor.StringViewList;
 import hebrew.calendar.DateConfig;
 import hebrew.calendar.GregorianDate;
@@ -178,8 +178,8 @@ public class ParashaReader extends TextLoader {
 	    	}else if(flag.equals("Hoshanot")){loadHoshanot();return;//if after one of those options, no need to continue 
 	    	}else if(flag.equals("magdil")){if(settings.festivalFlag) return;
 	    	}else if(flag.equals("migdol")){if(!settings.festivalFlag) return;
-	    	}else if(flag.equals("erevKipoor")){if(settings.erevYomKippurFlag) return;
-	    	}else if(flag.equals("onlyErevKipoor")){if(!settings.erevYomKippurFlag) return;
+	    	}else if(flag.equals("erevKipoor")){if(settings.shabbatSpecialFlag) return;
+	    	}else if(flag.equals("onlyErevKipoor")){if(!settings.shabbatSpecialFlag) return;
 	    	}else return;//unknown condition: nothing is rendered
     	}
     	renderFile(str);
@@ -212,7 +212,7 @@ public class ParashaReader extends TextLoader {
 
 		if(dateInv!=null){
 			String parTemp = dateInv[0];
-			displayTitle = ParashaNames.describe(hDate, parTemp);
+			displayTitle = PortionCycler.nextPortion(hDate, parTemp);
 		}
 		else{
 			int daysToParash = getReverseWeekday(hDate);
@@ -220,14 +220,14 @@ public class ParashaReader extends TextLoader {
 			dateInv = ParashaFinder.find(hDate, dateConf);
 			if(dateInv==null){
 				//might be the vacation days of pesach/sucot/ shavuot
-				if(hDate.gregorian.month==6){
+				if(hDate.date.month==6){
 					hDate.advanceDays(1);
 					dateInv = ParashaFinder.find(hDate, dateConf);
 					if(dateInv==null||dateInv[0].equals("בראשית")){
 						displayTitle = "וזאת הברכה";
 					}
 					else{
-						displayTitle = ParashaNames.describe(hDate, dateInv[0]);
+						displayTitle = PortionCycler.nextPortion(hDate, dateInv[0]);
 					}
 				}else{
 					//keep moving forward until a parasha is found
@@ -237,7 +237,7 @@ public class ParashaReader extends TextLoader {
 						hDate.advanceDays(daysAhead);
 						dateInv = ParashaFinder.find(hDate, dateConf);
 					}
-					displayTitle = ParashaNames.describe(hDate, dateInv[0]);
+					displayTitle = PortionCycler.nextPortion(hDate, dateInv[0]);
 					// Do not forget to set date back!
 					hDate.advanceDays(-daysAhead);
 				}
@@ -246,7 +246,7 @@ public class ParashaReader extends TextLoader {
 			}
 			else{
 				String parTemp2 = dateInv[0];
-				displayTitle = ParashaNames.describe(hDate, parTemp2);
+				displayTitle = PortionCycler.nextPortion(hDate, parTemp2);
 			}
 		}
 		if(displayTitle!=null){
@@ -635,7 +635,7 @@ public class ParashaReader extends TextLoader {
 				}
 
 				SpannableString header = new SpannableString(chanukahHeader);
-				header.setSpan(new ForegroundColorSpan(eventTextColor), 0, chanukahHeader.length(), 0);
+				header.setSpan(new ForegroundColorSpan(accentColor), 0, chanukahHeader.length(), 0);
 				stringBuilder.append(header);
 			}
 
@@ -657,9 +657,9 @@ public class ParashaReader extends TextLoader {
 		        		stringBuilder = new SpannableStringBuilder();
 		        	}else{
 			        	if(tempStr.equals("(:")){//header color
-			        		textColor=headerTextColor;			        	
+			        		textColor=headerColor;			        	
 			        	}else if(tempStr.equals("([")){//event color
-			        		textColor = eventTextColor;
+			        		textColor = accentColor;
 			        	}else if(tempStr.equals(":)")||tempStr.equals("])")){//regular color
 			        		textColor = defaultColor;
 			    		}else if(tempStr.equals("$#")){//small text
@@ -707,11 +707,11 @@ public class ParashaReader extends TextLoader {
 							final CharSequence str = action;
 		        			
 		        			// create the view
-			        		sectionView = new CollapsibleSection(activity, preferences, this.defaultColor, basePath + str, isMainScreenSection);
+			        		sectionView = new CollapsibleSection(activity, prefs, this.defaultColor, basePath + str, isMainScreenSection);
 		        			
 		        			//style the the title
 		        			temp = new SpannableString(str);
-		        			temp.setSpan(new ForegroundColorSpan(headerTextColor),0, str.length(), 0);
+		        			temp.setSpan(new ForegroundColorSpan(headerColor),0, str.length(), 0);
 		        			temp.setSpan(new AbsoluteSizeSpan(baseTextSize), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		        			
 		        			// add the text to the view
@@ -732,18 +732,18 @@ public class ParashaReader extends TextLoader {
 		        			sectionView.setText(stringBuilder);
 
 			    			//update views
-		        			textView = ScreenViews.createTextView(activity, preferences);
-		        			ScreenViews.applyStyle(activity, preferences, textView);
+		        			textView = ScreenViews.createStyledTextView(activity, prefs);
+		        			ScreenViews.applyPreferences(activity, prefs, textView);
 		        			container.addView(textView);
 		        			stringBuilder = new SpannableStringBuilder();
 			    		} else if(line.length()>4){
 			    			if(line.substring(0, 5).equals("-----")){
 			    				if(stringBuilder.length()>0)textView.append(stringBuilder);
 			    				if(textView.getText().length()>0)textView.setText(textView.getText().subSequence(0, textView.getText().length()-1));
-			    				textView = ScreenViews.createTextView(activity, preferences);
-			    				ScreenViews.applyStyle(activity, preferences, textView);
+			    				textView = ScreenViews.createStyledTextView(activity, prefs);
+			    				ScreenViews.applyPreferences(activity, prefs, textView);
 			    				container.addView(textView);
-			    				titleStyler.style(line.substring(5),this.textView);
+			    				listener.add(line.substring(5),this.textView);
 			    				stringBuilder = new SpannableStringBuilder();
 							}else{
 							      temp = new SpannableString(line);

@@ -1,6 +1,6 @@
 /*
  * Static checks on search input. One requires every number or dash range, read through
- * HebrewLetters.parseGematria, to be at most 150. One requires a name to be Hebrew letters plus a
+ * HebrewDateFormatter.parseGematria, to be at most 150. One requires a name to be Hebrew letters plus a
  * few punctuation marks. One checks dash-joined name tokens. The two token checks remove double
  * quotes first and split on the same delimiter set, so a quote never splits a token.
  */
@@ -8,7 +8,7 @@ package app.reading;
 
 import java.util.StringTokenizer;
 
-import hebrew.HebrewLetters;
+import hebrew.calendar.HebrewDateFormatter;
 
 public class SearchInputValidator {
 
@@ -27,17 +27,18 @@ public class SearchInputValidator {
 
         for (int i = 0; i < numberOfTokens; i++) {
             currentToken = st.nextToken();
+            if (currentToken.equals("-")) continue; // a lone dash joins its two neighbours
             int indexOfDash = currentToken.indexOf("-");
 
             try {
                 if (indexOfDash == -1) {
-                    if (Integer.parseInt(HebrewLetters.parseGematria(currentToken)) > 150) isValid = false;
+                    if (Integer.parseInt(HebrewDateFormatter.parseGematria(currentToken)) > 150) isValid = false;
                 } else {
                     // Splits at the first dash only, so in x-y-z the second part is y-z.
                     firstPart = currentToken.substring(0, indexOfDash);
                     secondPart = currentToken.substring(indexOfDash + 1);
-                    if (Integer.parseInt(HebrewLetters.parseGematria(firstPart)) > 150
-                            || Integer.parseInt(HebrewLetters.parseGematria(secondPart)) > 150)
+                    if (Integer.parseInt(HebrewDateFormatter.parseGematria(firstPart)) > 150
+                            || Integer.parseInt(HebrewDateFormatter.parseGematria(secondPart)) > 150)
                         isValid = false;
                 }
             } catch (Exception e) {
@@ -63,6 +64,7 @@ public class SearchInputValidator {
         int numberOfTokens = st.countTokens();
         for (int i = 0; i < numberOfTokens; i++) {
             String currentToken = st.nextToken();
+            if (currentToken.equals("-")) continue; // a lone dash joins its two neighbours
             int indexOfDash = currentToken.indexOf("-");
             // Taken before the dash test; with no dash, indexOf is -1, so this is the whole token.
             String secondWord = currentToken.substring(indexOfDash+1);
@@ -75,7 +77,7 @@ public class SearchInputValidator {
             }
             // A second dash, as in x-y-z where secondWord is y-z, or a part that parseGematria
             // turns into an empty string, rejects the whole input.
-            if (secondWord.indexOf("-") != -1 || HebrewLetters.parseGematria(secondWord).equals(""))
+            if (secondWord.indexOf("-") != -1 || HebrewDateFormatter.parseGematria(secondWord).equals(""))
                 return false;
         }
         return true;

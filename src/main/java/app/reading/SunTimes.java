@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
-import zmanim.GeoPoint;
-import zmanim.LocalZmanim;
-import zmanim.ZmanimTimes;
+import com.kosherjava.zmanim.ComplexZmanimCalendar;
+import com.kosherjava.zmanim.util.GeoLocation;
 
 public class SunTimes {
 	static int sunriseHour;
@@ -32,7 +32,7 @@ public class SunTimes {
 		Calendar cal = new GregorianCalendar();
 		currentHour = cal.get(Calendar.HOUR_OF_DAY);
 		currentMinute = cal.get(Calendar.MINUTE);
-		GeoPoint jlm = new GeoPoint();
+		GeoLocation jlm = new GeoLocation("", 0, 0, TimeZone.getDefault());
 		StringTokenizer lat_lon = new StringTokenizer(sunPrefs.getString("LatLon", ""), " /");
 		double lat;
 		double lon;
@@ -46,7 +46,7 @@ public class SunTimes {
 		}
 		jlm.setLatitude(lat);
 		jlm.setLongitude(lon);
-		ZmanimTimes times = new LocalZmanim(jlm);
+		ComplexZmanimCalendar times = new ComplexZmanimCalendar(jlm);
 		sunriseHour = times.getSunrise().getHours();
 		sunriseMinute = times.getSunrise().getMinutes();
 		sunsetHour =  times.getSunset().getHours();

@@ -17,11 +17,11 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import views.CollapsibleSection;
-import util.LineCleaner;
-import util.ScreenViews;
+import widget.expand.CollapsibleSection;
+import text.LineCleaner;
+import text.ScreenViews;
 import dan.naharie.Sidor.StringViewList;
-import hebrew.HebrewNumerals;
+import hebrew.calendar.HebrewDateFormatter;
 
 /**
  * TextLoader reads marked-up text files from the assets (relative to assetPrefix) and adds them to the
@@ -97,10 +97,10 @@ public class TextLoader
         {
             for ( ; start <= end; ++start )
             {
-                textView = ScreenViews.createTextView( activity, prefs );
-                ScreenViews.styleView( activity, prefs, textView );
+                textView = ScreenViews.createStyledTextView( activity, prefs );
+                ScreenViews.applyPreferences( activity, prefs, textView );
                 container.addView( textView );
-                listener.add( "פרק " + HebrewNumerals.toHebrewNumeral( start ), textView );
+                listener.add( "פרק " + HebrewDateFormatter.toHebrewNumeral( start ), textView );
                 renderFile("thilim" + start);
             }
         }
@@ -108,10 +108,10 @@ public class TextLoader
         {
           for ( ; start >= end; --start )
           {
-              textView = ScreenViews.createTextView( activity, prefs);
-              ScreenViews.styleView( activity, prefs, textView );
+              textView = ScreenViews.createStyledTextView( activity, prefs);
+              ScreenViews.applyPreferences( activity, prefs, textView );
               container.addView( textView );
-              listener.add( "פרק " + HebrewNumerals.toHebrewNumeral( start ), textView );
+              listener.add( "פרק " + HebrewDateFormatter.toHebrewNumeral( start ), textView );
               renderFile("thilim"+start);
           }
         }
@@ -240,8 +240,8 @@ public class TextLoader
                         appendToMain  = true;
                         sectionView.setText( readBuffer );
 
-                        textView = ScreenViews.createTextView( activity, prefs);
-                        ScreenViews.styleView( activity, prefs, textView );
+                        textView = ScreenViews.createStyledTextView( activity, prefs);
+                        ScreenViews.applyPreferences( activity, prefs, textView );
                         container.addView( textView );
 
                         readBuffer = new SpannableStringBuilder();
@@ -253,8 +253,8 @@ public class TextLoader
                         if ( line.substring( 0, 5 ).equals( "-----" ))
                         {
                             textView.append( readBuffer );
-                            textView = ScreenViews.createTextView( activity, prefs );
-                            ScreenViews.styleView( activity, prefs, textView );
+                            textView = ScreenViews.createStyledTextView( activity, prefs );
+                            ScreenViews.applyPreferences( activity, prefs, textView );
                             container.addView( textView );
                             listener.add( line.substring( 5 ), textView );
                             readBuffer = new SpannableStringBuilder();
@@ -325,13 +325,13 @@ public class TextLoader
                 String curValue;
                 for (int i = 0; i < letters.length(); i++)
                 {
-                    curLetter = HebrewNumerals.toNonFinalLetter( letters.charAt(i) );
-                    curValue = HebrewNumerals.letterToValue( curLetter );
+                    curLetter = HebrewDateFormatter.toNonFinalLetter( letters.charAt(i) );
+                    curValue = HebrewDateFormatter.letterToValue( curLetter );
 
                     if ( curValue != "")
                     {
-                        textView = ScreenViews.createTextView(activity, prefs);
-                        ScreenViews.styleView(activity, prefs, textView);
+                        textView = ScreenViews.createStyledTextView(activity, prefs);
+                        ScreenViews.applyPreferences(activity, prefs, textView);
                         container.addView(textView);
                         listener.add("אות " + curLetter + "'", textView);
 
@@ -376,8 +376,8 @@ public class TextLoader
 
                             try
                             {
-                                loadPages( Integer.parseInt( HebrewNumerals.parseGematria( start ) ),
-                                           Integer.parseInt( HebrewNumerals.parseGematria( end ) ) );
+                                loadPages( Integer.parseInt( HebrewDateFormatter.parseGematria( start ) ),
+                                           Integer.parseInt( HebrewDateFormatter.parseGematria( end ) ) );
                             } catch ( Exception o )
                             {
                             }
@@ -385,12 +385,12 @@ public class TextLoader
                         }
                         else //hyphen at end of the test String
                         {
-                            textView = ScreenViews.createTextView(activity, prefs);
-                            ScreenViews.styleView(activity, prefs, textView);
+                            textView = ScreenViews.createStyledTextView(activity, prefs);
+                            ScreenViews.applyPreferences(activity, prefs, textView);
                             container.addView(textView);
                             listener.add("פרק " + test.substring(0, test.length() - 1), textView);
 
-                            pageNum = Integer.parseInt( HebrewNumerals.parseGematria( test.substring(0, test.length() - 1) ) );
+                            pageNum = Integer.parseInt( HebrewDateFormatter.parseGematria( test.substring(0, test.length() - 1) ) );
                             renderFile("thilim" + pageNum);
                         }
                     }
@@ -405,8 +405,8 @@ public class TextLoader
                             {
                                 try
                                 {
-                                    loadPages( Integer.parseInt( HebrewNumerals.parseGematria( previous ) ) + 1,
-                                               Integer.parseInt( HebrewNumerals.parseGematria( test ) ) );
+                                    loadPages( Integer.parseInt( HebrewDateFormatter.parseGematria( previous ) ) + 1,
+                                               Integer.parseInt( HebrewDateFormatter.parseGematria( test ) ) );
                                 }
                                 catch ( Exception o )
                                 {
@@ -417,13 +417,13 @@ public class TextLoader
                     }
                     else
                     {
-                        pageNum = Integer.parseInt( HebrewNumerals.parseGematria(test) );
+                        pageNum = Integer.parseInt( HebrewDateFormatter.parseGematria(test) );
 
                         if ( pageNum < 151 && pageNum > 0 )
                         {
 
-                            textView = ScreenViews.createTextView(activity, prefs);
-                            ScreenViews.styleView(activity, prefs, textView);
+                            textView = ScreenViews.createStyledTextView(activity, prefs);
+                            ScreenViews.applyPreferences(activity, prefs, textView);
                             container.addView(textView);
                             listener.add("פרק " + test, textView);
 

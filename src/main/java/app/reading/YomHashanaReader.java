@@ -29,7 +29,7 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import dan.naharie.Sidor.StringViewList;
-import hebrew.HebrewLetters;
+import hebrew.calendar.HebrewDateFormatter;
 import text.LineCleaner;
 import text.ScreenViews;
 import widget.expand.CollapsibleSection;
@@ -44,7 +44,7 @@ public class YomHashanaReader extends TextLoader{
     private Bundle dateBundle;
     private boolean isMale, hasYeshMaalin, hasShlosha, hasBoth;
     /**
-     * Holds one HebrewLetters.letterToValue result for each character of the person's name, in
+     * Holds one HebrewDateFormatter.letterToValue result for each character of the person's name, in
      * name order, skipping characters that map to an empty string; each value becomes an asset
      * suffix in showNameLines.
      */
@@ -86,7 +86,7 @@ public class YomHashanaReader extends TextLoader{
         } else {
             String newChar;
             for (int i = 0; i < name.length(); i++) {
-                newChar = HebrewLetters.letterToValue(name.charAt(i));
+                newChar = HebrewDateFormatter.letterToValue(name.charAt(i));
                 if (!newChar.equals("")) nameChars.add(newChar);
             }
         }
@@ -256,7 +256,7 @@ public class YomHashanaReader extends TextLoader{
                     // same section name.
                     String sectionUniqueID = basePath + headerToAsset;
                     sectionView = new CollapsibleSection(activity,
-                            sharedPreferences, defaultColor,
+                            prefs, defaultColor,
                             sectionUniqueID, thereIsAnotherSectionBeforeThisToBind);
 
                     SpannableString placeHolderString = new SpannableString(headerToAsset);
@@ -277,8 +277,8 @@ public class YomHashanaReader extends TextLoader{
                     // Closes the section and opens a fresh main text view, so text after ^^
                     // appears below the section.
                     sectionView.setText(spannableString);
-                    textView = ScreenViews.createStyledTextView(activity,sharedPreferences);
-                    ScreenViews.applyPreferences(activity,sharedPreferences,textView);
+                    textView = ScreenViews.createStyledTextView(activity,prefs);
+                    ScreenViews.applyPreferences(activity,prefs,textView);
                     container.addView(textView);
                     spannableString = new SpannableStringBuilder();
                 } else if (header.equals("**")) {
@@ -290,8 +290,8 @@ public class YomHashanaReader extends TextLoader{
                     spannableString.append(archivedString);
                 } else if (line.length() > 4 && line.substring(0, 5).equals("-----")) {
                     textView.append(spannableString);
-                    textView = ScreenViews.createStyledTextView(activity,sharedPreferences);
-                    ScreenViews.applyPreferences(activity,sharedPreferences,textView);
+                    textView = ScreenViews.createStyledTextView(activity,prefs);
+                    ScreenViews.applyPreferences(activity,prefs,textView);
                     container.addView(textView);
                     listener.add(line.substring(5), textView);
                     spannableString = new SpannableStringBuilder();

@@ -80,7 +80,7 @@ class CandleLighting extends EventFinder {
 			String label;
 			int var;
 			if (checkNextYear) {
-				label = JewishHolidays.formatEvent(eventID, evDate, 1) + CalendarStrings.katanLabels[0];
+				label = JewishHolidays.formatEvent(eventID, evDate, 1) + HebrewConstants.katanLabels[0];
 				var = 71;
 			} else {
 				label = JewishHolidays.formatEvent(eventID, evDate,  0);
@@ -100,7 +100,7 @@ class CandleLighting extends EventFinder {
 				int var;
 				label += JewishHolidays.formatEvent(eventID, evDate, 1);
 				if (checkNextYear) {
-					label += CalendarStrings.katanLabels[1];
+					label += HebrewConstants.katanLabels[1];
 					var = 71;
 				}
 				else {

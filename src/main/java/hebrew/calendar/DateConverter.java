@@ -49,8 +49,8 @@ int span;
 int remainder;
 int month = 0;
 
-	// Gregorian rules apply after the reference day, unless the date is julian
-	gregorian = ! gheb.julian && absolute > JewishHolidays.today.absolute;
+	// Gregorian rules apply after the reference day
+	gregorian = absolute > JewishHolidays.today.absoluteDay;
 
 	// Add zero point value to stored target date
 	absolute += 87573;
@@ -94,11 +94,9 @@ int month = 0;
 		++month;
 	}
 
-	gheb.absolute = absolute - 87573;
-	gheb.yearStart = yearStart - 87573;
-	gheb.gregorianDate = new GregorianDate(remainder + 1,
+	gheb.absoluteDay = absolute - 87573;
+	gheb.lastDate = new GregorianDate(remainder + 1,
 														month, span);
-	gheb.gregorian = gregorian;
 	return true;
 }
 
@@ -139,14 +137,14 @@ public static boolean isLeapYear(int julianYear, boolean gregorian) {
 /**
  * Fills in the absolute day of <b>date</b> from the given
  * gregorian date, using gregorian rules for dates after the
- * reference date unless <b>date</b> is julian.
+ * reference date.
  *
  * @return false if the date is out of range
  */
 static boolean fillAbsoluteDay(HebrewDate date, GregorianDate target) {
 
 	// Does the gregorian date take precedence ?
-	boolean gregorian = !date.julian && target.compareTo(JewishHolidays.today.gregorianDate) > 0;
+	boolean gregorian = target.compareTo(JewishHolidays.julianCutover) > 0;
 
 	return fillAbsoluteDayInternal(date, target, gregorian);
 }
@@ -188,10 +186,8 @@ int year = input.year;
 	result -= 87573;
 
 	if(result < 0 || result >= 1826234106) return false;
-	gheb.gregorianDate = input;
-	gheb.yearStart = daysBeforeYear(year, gregorian) - 87573;
-	gheb.absolute = result;
-	gheb.gregorian = gregorian;
+	gheb.lastDate = input;
+	gheb.absoluteDay = result;
 	return true;
 }
 

@@ -20,12 +20,12 @@ DayEventBuilder(HebrewDate date, DateConfig dateConfig) {
  */
 private void insertEvent(byte[] rule, HebrewDate target, byte number, boolean isLeapYear) {
 	int holidayCount = events.size();
-	int absolute = target.absolute;
+	int absolute = target.absoluteDay;
 
 	// iterate backwards through entries with a lower date
 	while(--holidayCount >= 0
 		&& ((JewishHolidays) events.elementAt(holidayCount)
-			).date.absolute < absolute) {
+			).date.absoluteDay < absolute) {
 		// empty code
 	}
 	// At this point target is to be inserted after
@@ -48,12 +48,12 @@ boolean checkRule(byte[] rule, byte priority, byte number, boolean displayFlag, 
 	// A rule that needs Adar II applies only in a year of
 	// 13 months, with the month moved back by one
 	if(isLeapYear) {
-		if(date.months.length < 13)
+		if(state.monthLengths.length < 13)
 			return false;
 		month--;
 	}
 
-	GregorianDate mydate = date.hebrewDate;
+	GregorianDate mydate = state.date;
 	int yearNumber = mydate.year;
 	byte day = rule[1];
 	int currentMonth = mydate.month;

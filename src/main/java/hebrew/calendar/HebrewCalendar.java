@@ -49,11 +49,11 @@ public class HebrewCalendar {
 	}
 
 	public static String getMonthName(int index) {
-		return CalendarStrings.weekdayNames[index];
+		return HebrewConstants.weekdayNames[index];
 	}
 
 	public static String getWeekdayName(int index) {
-		return CalendarStrings.monthNames[index];
+		return HebrewConstants.monthNames[index];
 	}
 
 	// returns the first day of the year and stores the molad's day and parts

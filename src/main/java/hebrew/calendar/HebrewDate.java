@@ -33,7 +33,7 @@ public class HebrewDate {
 			return false;
 
 		if (!fixed) {
-			int nowJDay = JewishHolidays.today.absoluteDay;
+			int nowJDay = absoluteDay;
 			boolean tomorrow = (absoluteDay > nowJDay);
 			if ((evening ? tomorrow : !tomorrow) == false)
 				return isValidDay(evening ? nowJDay + 1 : nowJDay);

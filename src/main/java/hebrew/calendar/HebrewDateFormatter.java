@@ -18,10 +18,10 @@ public class HebrewDateFormatter {
 public static String formatDate(HebrewDate date) {
 
 	String month;
-	GregorianDate hebrew = date.hebrewDate;
+	GregorianDate hebrew = date.date;
 	String monthName = HebrewCalendar.getWeekdayName(hebrew.month);
 
-	if(HebrewCalendar.isLeapYear(date.hebrewDate.year)) {
+	if(HebrewCalendar.isLeapYear(date.date.year)) {
 		if(monthName.equals("Adar") || monthName.equals("AdarA"))
 			month = "אדר א";
 		else if(monthName.equals("AdarB"))

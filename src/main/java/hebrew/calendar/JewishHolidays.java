@@ -166,7 +166,7 @@ public class JewishHolidays {
   }
 
   public static int getEventCount() {
-    return CalendarStrings.holidayNames.length;
+    return HebrewConstants.holidayNames.length;
   }
 
   public static byte[][] getTable(DateConfig d) {
@@ -175,7 +175,7 @@ public class JewishHolidays {
   }
 
   public static String getEventName(int event, int whichLang) {
-    return CalendarStrings.holidayNames[event][whichLang];
+    return HebrewConstants.holidayNames[event][whichLang];
   }
 
   public static void init() {

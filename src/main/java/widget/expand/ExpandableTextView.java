@@ -34,7 +34,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import text.ScreenViews;
-import text.ScrollPositioner;
+import scroll.ScrollPositioner;
 
 import graphics.DrawableTinter;
 
@@ -174,7 +174,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         scrollView.post(new Runnable() {
             public void run() {
                 Point p = new Point();
-                ScrollPositioner.getChildOffset(scrollView, expandableTextWidget.getParent(), expandableTextWidget, p);
+                ScrollPositioner.findChildOffset(scrollView, expandableTextWidget.getParent(), expandableTextWidget, p);
                 boolean atTop = scrollView.getScrollY() < p.y + titleView.getHeight();
                 if (!atTop) {
                     int scrollDestination = p.y - 2;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -22,10 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.TextView.BufferType;
-import android.widget.Toast;
 
 import app.dialogs.SilenceModeHelper;
+import text.ScreenViews;
 
 import java.util.StringTokenizer;
 
@@ -73,23 +71,7 @@ public class About extends Activity {
 	  	headerColor = parseColor(headerColorString);
 	  	int sederColor = parseColor(sederColorString);
 	  	//  Font and font size
-	      try  {
-	  	    String fontName = preferences.getString("listFonts", "Fonts/frank.ttf");  	    
-	  	    String fontSizeString = preferences.getString("FontSize", "26");
-	  	    int fontSize = Integer.parseInt(fontSizeString);
-	  	    Typeface font = Typeface.createFromAsset(this.getAssets(), fontName);
-	  	    this.aboutText.setTextSize(fontSize);
-	  	  
-	  	    this.aboutText.setTypeface(font);
-	  	    ((TextView)aboutText).setText("", BufferType.SPANNABLE);    
-	  	   
-	  	  }
-	  	  catch(Exception ex)
-	  	  {
-	  			Toast toast = Toast.makeText(this, 
-	  					"\u05d1\u05e2\u05d9\u05d9\u05d4 \u05d1\u05d1\u05d7\u05d9\u05e8\u05ea \u05d4\u05e4\u05d5\u05e0\u05d8\n\u05d1\u05d7\u05e8 \u05e9\u05d5\u05d1 \u05d0\u05ea \u05d4\u05e4\u05d5\u05e0\u05d8 \u05e9\u05dc\u05da \u05d1\u05d4\u05d2\u05d3\u05e8\u05d5\u05ea" , 600);
-	  			toast.show();
-	  	  }
+	      ScreenViews.applyPreferences(this, preferences, aboutText);
 
 
 	  		

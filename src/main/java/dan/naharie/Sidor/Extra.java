@@ -108,6 +108,7 @@ public class Extra extends Activity {
         copy.setHeight(button.getHeight());
         copy.setGravity(button.getGravity());
         copy.setBackground(button.getBackground());
+        copy.setText(button.getText());
         copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,7 +83,7 @@ public class HafrashotTrumotVemaasrot extends Activity {
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
 		hdWorker.matchesDate(new GregorianDate(todayGd.day, todayGd.month,
 				todayGd.year));
-		return hdWorker.gregorianDate;
+		return hdWorker.date;
 	}
 
 	private Bundle buildFruitBundle() {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -22,12 +21,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.TextView.BufferType;
-import android.widget.Toast;
 
 import java.util.StringTokenizer;
 
 import app.dialogs.SilenceModeHelper;
+import text.ScreenViews;
 
 /**
  * The activity that shows the user the instruction 
@@ -79,19 +77,7 @@ public class Instruction extends Activity {
 		parseColor(appPreferences.getString("listColorWriteMarks", "255, 0, 0"));
 
 
-		try {
-			String fontName = appPreferences.getString("listFonts", "Fonts/frank.ttf");
-			int fontSize = Integer.parseInt(appPreferences.getString("FontSize","26"));
-			Typeface tf = Typeface.createFromAsset(getAssets(), fontName);
-
-			bodyText.setTextSize(fontSize);
-			bodyText.setTypeface(tf);
-			bodyText.setText("", BufferType.SPANNABLE);
-
-		} catch (Exception e) {
-			Toast.makeText(this, "בעייה בבחירת הפונט\n"
-					+"בחר שוב את הפונט שלך בהגדרות", 600).show();
-		}
+		ScreenViews.applyPreferences(this, appPreferences, bodyText);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package dan.naharie.Sidor;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,11 +15,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import base.BaseActivity;
 import camera.CameraPreview;
 import app.dialogs.SilenceModeHelper;
 
-public class Mirror extends BaseActivity {
+public class Mirror extends Activity {
 
     private Camera camera;
     private CameraPreview cameraPreview;
@@ -97,7 +97,7 @@ public class Mirror extends BaseActivity {
         String out = "";
         if (camera == null) {
             out = "null";
-            camera = Camera.open();
+            camera = Camera.open(extras.getInt("frontCameraIndex"));
             camera.setDisplayOrientation(90);
             cameraPreview.setCamera(camera);
         } else

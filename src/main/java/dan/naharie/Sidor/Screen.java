@@ -7,7 +7,7 @@ import app.reading.TextLoader;
 import app.reading.YomHashanaReader;
 import scroll.AutoScroller;
 import app.dialogs.SilenceModeHelper;
-import views.ScreenViews;
+import text.ScreenViews;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -333,13 +333,13 @@ public class Screen extends Activity {
 
         scrollView = (ScrollView) findViewById(R.id.scrollViewShow);
         scrollContainer = (LinearLayout) findViewById(R.id.scrollViewContainer);
-        textView = ScreenViews.createTextView(this, prefs);
+        textView = ScreenViews.createStyledTextView(this, prefs);
         scrollContainer.addView(textView);
         playButton = (Button) findViewById(R.id.buttonPlay);
         hideAutoScrollBar();
         applyColors();
         applyBackground();
-        ScreenViews.applyTextStyle(getApplicationContext(), prefs, textView);
+        ScreenViews.applyPreferences(getApplicationContext(), prefs, textView);
         scrollState = new StringViewList();
         extras = getIntent().getExtras();
 

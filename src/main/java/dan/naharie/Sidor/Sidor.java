@@ -43,9 +43,10 @@ import hebrew.calendar.JewishHolidays;
 import camera.CameraFinder;
 import app.dialogs.SilenceModeHelper;
 
-import zmanim.Coordinates;
-import zmanim.ZmanimCalculator;
-import zmanim.ZmanimTimes;
+import java.util.TimeZone;
+
+import com.kosherjava.zmanim.ComplexZmanimCalendar;
+import com.kosherjava.zmanim.util.GeoLocation;
 
 public class Sidor extends Activity
 {
@@ -93,7 +94,7 @@ public class Sidor extends Activity
 		int currentHour=time.get(Calendar.HOUR_OF_DAY);
 		int currentMinute=time.get(Calendar.MINUTE);
 		Double latitude,longitude;
-		Coordinates geoLoc = new Coordinates();
+		GeoLocation geoLoc = new GeoLocation("", 0, 0, TimeZone.getDefault());
 		SharedPreferences preferences=this.getSharedPreferences("LatLon", Context.MODE_PRIVATE);
 		StringTokenizer tk = new StringTokenizer(preferences.getString("LatLon", ""),
 		" /");
@@ -109,20 +110,20 @@ public class Sidor extends Activity
 		}
 		geoLoc.setLatitude(latitude);
 		geoLoc.setLongitude(longitude);
-		ZmanimTimes zmanCal = new ZmanimCalculator(geoLoc);
+		ComplexZmanimCalendar zmanCal = new ComplexZmanimCalendar(geoLoc);
 
 		if(identifier.equals("em_arvit"))
 		{
-			int zmanHour= zmanCal.getTzeit().getHours();
-			int zmanMinute=zmanCal.getTzeit().getMinutes();
+			int zmanHour= zmanCal.getTzais().getHours();
+			int zmanMinute=zmanCal.getTzais().getMinutes();
 			if((currentHour==zmanHour &&
 			currentMinute>zmanMinute)||currentHour>zmanHour)return true;
 			else return false;
 		}
 		else if(identifier.equals("ashmoorot"))
 		{
-			int zmanHour= zmanCal.getMidnight().getHours();
-			int zmanMinute=zmanCal.getMidnight().getMinutes();
+			int zmanHour= zmanCal.getSolarMidnight().getHours();
+			int zmanMinute=zmanCal.getSolarMidnight().getMinutes();
 			if((currentHour==zmanHour &&
 			currentMinute>zmanMinute)||currentHour>zmanHour)return true;
 			else return false;
@@ -178,8 +179,8 @@ public class Sidor extends Activity
 		now.get(Calendar.MONTH), now.get(Calendar.YEAR));
 		hebDate.matchesDate(new GregorianDate(greToday.day, greToday.month,
 		greToday.year));
-		int month=hebDate.gregorian.month;
-		int day=hebDate.gregorian.day;
+		int month=hebDate.date.month;
+		int day=hebDate.date.day;
 		if(month==5 ||(month==6 &&day<10))
 		findViewById(R.id.buttonAshmoorot).setVisibility(View.VISIBLE);
 		DateConfig config=new DateConfig(true);

@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import hebrew.calendar.DateConfig;
@@ -42,14 +43,14 @@ import hebrew.calendar.HebrewCalendar;
 import hebrew.calendar.HebrewDate;
 import hebrew.calendar.HebrewDateFormatter;
 import hebrew.calendar.JewishHolidays;
-import calendar.ParashaFinder;
+import hebrew.calendar.ParashaFinder;
 
 import app.dialogs.PermissionHelper;
 import app.dialogs.SilenceModeHelper;
 
-import zmanim.CalendarDateConverter;
-import zmanim.GeoLocation;
-import zmanim.ZmanimCalculator;
+import com.kosherjava.zmanim.ComplexZmanimCalendar;
+import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
+import com.kosherjava.zmanim.util.GeoLocation;
 
 public class SunSetRise extends Activity {
    private LocationManager lm;
@@ -331,33 +332,21 @@ public class SunSetRise extends Activity {
 		 		   
 		 		   return ret;
 		 }
-   	 // In a non-leap year these parashot are read together
-   	 boolean b = HebrewCalendar.isLeapYear(hd.date.year);
-   	 if (!b) {
-   		 if (hlt.equals("חוקת"))
-   			 return str + " חוקת ובלק";
-   		 else if (hlt.equals("בלק"))
-   			 return str + " פנחס";
-   		 else if (hlt.equals("פנחס"))
-   			 return str + " מטות";
-   		 else if (hlt.equals("מטות"))
-   		 	return str + " מסעי";   		 	
-   	 }
 		return ret;
 	}
 
 
    public void showZmanim() {
-		GeoLocation gloc = new GeoLocation();
+		GeoLocation gloc = new GeoLocation("", 0, 0, TimeZone.getDefault());
 		gloc.setLatitude(lat);
 		gloc.setLongitude(lon);
-		ZmanimCalculator czt = new ZmanimCalculator(gloc);
+		ComplexZmanimCalendar czt = new ComplexZmanimCalendar(gloc);
 		Calendar cal = Calendar.getInstance();
-		CalendarDateConverter cdc = new CalendarDateConverter(cal);
+		JewishCalendar cdc = new JewishCalendar(cal);
 	
 		// Daf Yomi
-		String qView = "דף יומי: מסכת "+cdc.getDafYomi().getMasechta()+", "+
-			 HebrewDateFormatter.formatYear(cdc.getDafYomi().getDaf()).substring(1)+"\n";
+		String qView = "דף יומי: מסכת "+cdc.getDafYomiBavli().getMasechta()+", "+
+			 HebrewDateFormatter.formatYear(cdc.getDafYomiBavli().getDaf()).substring(1)+"\n";
 		SpannableString str1 = new SpannableString(qView);
 		str1.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
 		st.append(str1);
@@ -388,8 +377,8 @@ public class SunSetRise extends Activity {
 		
 		// Earliest Tallis and TZitzis
 		qView = "זמן הנחת ציצית ותפילין:  "+
-		 toDisplayText(twoDigits(czt.getEarliestTallis().getHours())+":"+
-		 twoDigits(czt.getEarliestTallis().getMinutes()))+"\n";
+		 toDisplayText(twoDigits(czt.getMisheyakir11Point5Degrees().getHours())+":"+
+		 twoDigits(czt.getMisheyakir11Point5Degrees().getMinutes()))+"\n";
 		str = new SpannableString(qView);
 		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
 		st.append(str);
@@ -404,32 +393,32 @@ public class SunSetRise extends Activity {
 
 		// SofZmanKriatShma GRA
 		qView = "ס''ז ק''ש הגר''א:  "+
-		 toDisplayText(twoDigits(czt.getSofZmanShmaGra().getHours())+":"+
-		 twoDigits(czt.getSofZmanShmaGra().getMinutes()))+"\n";
+		 toDisplayText(twoDigits(czt.getSofZmanShmaGRA().getHours())+":"+
+		 twoDigits(czt.getSofZmanShmaGRA().getMinutes()))+"\n";
 		str = new SpannableString(qView);
 		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
 		st.append(str);
 
 		// SofZmanKriatShma Mga
 		qView = "ס''ז ק''ש המג''א:  "+
-			 toDisplayText(twoDigits(czt.getSofZmanShmaMga().getHours())+":"+
-			 twoDigits(czt.getSofZmanShmaMga().getMinutes()))+"\n";
+			 toDisplayText(twoDigits(czt.getSofZmanShmaMGA().getHours())+":"+
+			 twoDigits(czt.getSofZmanShmaMGA().getMinutes()))+"\n";
 		str = new SpannableString(qView);
 		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
 		st.append(str);
 		
 		// SofZmanTfila GR"A
 		qView = "סו''ז תפילה הגר''א:  "+
-		 toDisplayText(twoDigits(czt.getSofZmanTfilaGra().getHours())+":"+
-		 twoDigits(czt.getSofZmanTfilaGra().getMinutes()))+"\n";
+		 toDisplayText(twoDigits(czt.getSofZmanTfilaGRA().getHours())+":"+
+		 twoDigits(czt.getSofZmanTfilaGRA().getMinutes()))+"\n";
 		str = new SpannableString(qView);
 		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
 		st.append(str);
 
 		// SofZmanTfila Mga"a
 		qView = "ס''ז תפילה המג''א:  "+
-		 toDisplayText(twoDigits(czt.getSofZmanTfilaMga().getHours())+":"+
-		 twoDigits(czt.getSofZmanTfilaMga().getMinutes()))+"\n";
+		 toDisplayText(twoDigits(czt.getSofZmanTfilaMGA().getHours())+":"+
+		 twoDigits(czt.getSofZmanTfilaMGA().getMinutes()))+"\n";
 		str = new SpannableString(qView);
 		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
 		st.append(str);
@@ -486,7 +475,7 @@ public class SunSetRise extends Activity {
 		}
 		
 		// End of Kiddush Levana
-		Date dthis = cdc.getSofZmanKidushLevana(); 
+		Date dthis = cdc.getSofZmanKidushLevana15Days(); 
 		qView = "ס''ז קידוש לבנה עד תאריך  "+
 				toDisplayText(twoDigits(dthis.getDate()) +
 				"/"+twoDigits(dthis.getMonth()+1));

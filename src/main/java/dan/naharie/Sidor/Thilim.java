@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import names.NameCleaner;
+import text.NameCleaner;
 
 import java.util.StringTokenizer;
 
@@ -233,13 +233,13 @@ public class Thilim extends Activity
 			public void onClick(View v) 
 			{
 				String input = searchEditText.getText().toString();
-				if(!SearchInputValidator.isWellFormed(input) || !SearchInputValidator.hasValidSeparators(input)){
+				if(!SearchInputValidator.isHebrewName(input) || !SearchInputValidator.isValidNameTokens(input)){
 					Toast.makeText(getApplicationContext(),
 							"התבנית שהוכנסה לא נכונה", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
-				if(!SearchInputValidator.chapterExists(input)){
+				if(!SearchInputValidator.isValidNumbers(input)){
 					Toast.makeText(getApplicationContext(),
 							   "פרק לא קיים", Toast.LENGTH_LONG).show();
 						return;

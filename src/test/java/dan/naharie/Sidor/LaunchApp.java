@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,8 +31,8 @@ public class LaunchApp {
 
     @Test
     public void startFromLauncher() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("dan.naharie.Sidor");
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("dan.naharie.Sidor");
         AppFlow.start(launcher);
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

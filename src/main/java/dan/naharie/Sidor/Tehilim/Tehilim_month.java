@@ -29,7 +29,7 @@ import hebrew.calendar.JewishHolidays;
 
 import app.dialogs.SilenceModeHelper;
 
-import converter.CalendarDateConverter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
 
 public class Tehilim_month extends Activity {
 
@@ -154,8 +154,8 @@ public class Tehilim_month extends Activity {
 			break;
 		case 29:
 			// in a month of only 29 days the readings of the 29th and 30th are combined
-			CalendarDateConverter c= new CalendarDateConverter(date);
-			if(c.daysInMonth()==30) Month29(v);
+			JewishCalendar c= new JewishCalendar(date);
+			if(c.getDaysInJewishMonth()==30) Month29(v);
 			else Month31(v);
 			break;
 		case 30:

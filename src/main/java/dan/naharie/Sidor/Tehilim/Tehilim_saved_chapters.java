@@ -32,7 +32,7 @@ import dan.naharie.Sidor.R;
 import java.util.StringTokenizer;
 
 import app.dialogs.SilenceModeHelper;
-import storage.ChapterStore;
+import app.chapters.ChapterStore;
 
 public class Tehilim_saved_chapters extends Activity
 {
@@ -161,7 +161,7 @@ public class Tehilim_saved_chapters extends Activity
 		   }
            else//borra
            {
-			   new ChapterStore().deleteChapter(id, Tehilim_saved_chapters.this);
+			   new ChapterStore().removeSavedChapter(id, Tehilim_saved_chapters.this);
 			   LoadChapterButtons();
 		   }
 		}
@@ -176,7 +176,7 @@ public class Tehilim_saved_chapters extends Activity
         buttonsLayout = (LinearLayout) findViewById(R.id.LinearLayoutDaynamicListButtons);
 		buttonsLayout.removeAllViews();
 
-		String[] chapterName = new ChapterStore().loadChapters(this);
+		String[] chapterName = new ChapterStore().getSavedChapters(this);
 
 		for (int i = 0; i<chapterButtons.length; i++)
 		{
@@ -218,10 +218,10 @@ public class Tehilim_saved_chapters extends Activity
 					public void onClick(View v)
                     {
 						String chapterItems=searchEdit.getText().toString();
-						if (SearchInputValidator.hasValidCharacters(chapterItems) &&
-								SearchInputValidator.hasValidSyntax(chapterItems))
+						if (SearchInputValidator.isHebrewName(chapterItems) &&
+								SearchInputValidator.isValidNameTokens(chapterItems))
                         {
-							if (SearchInputValidator.chaptersExist(chapterItems))
+							if (SearchInputValidator.isValidNumbers(chapterItems))
                             {
 								chapterItems=chapterItems.replaceAll("\"","");
 								//eliminar espais entredeuxelmsellmguionat
@@ -237,7 +237,7 @@ public class Tehilim_saved_chapters extends Activity
 								chapterItems=chapterItems.replaceAll(",",", ");
 								chapterItems=chapterItems.replaceAll(",  ",", ");
 
-								new ChapterStore().saveChapter(chapterItems, Tehilim_saved_chapters.this);
+								new ChapterStore().addSavedChapter(chapterItems, Tehilim_saved_chapters.this);
 								
 								dialog.cancel();
 								LoadChapterButtons();	
