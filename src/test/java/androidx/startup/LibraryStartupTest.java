@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.lang.reflect.Field;
@@ -19,7 +20,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,7 +67,9 @@ public class LibraryStartupTest {
         instance.set(null, null);
         created.clear();
 
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        // Robolectric creates a manifest provider when its authority is first used; Android at start.
+        app.getContentResolver().query(Uri.parse("content://" + app.getPackageName() + ".androidx-startup"),
+                null, null, null, null);
 
         assertEquals(List.of("Base", "Top"), created);
         AppInitializer initializer = AppInitializer.getInstance(app);

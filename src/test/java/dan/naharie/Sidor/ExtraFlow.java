@@ -30,6 +30,14 @@ final class ExtraFlow {
         return sb.toString();
     }
 
+    /** The view that shows exactly this text. */
+    static View byText(Activity a, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (((TextView) v).getText().toString().equals(text)) return v;
+        throw new AssertionError("no view shows " + text);
+    }
+
     /** Clicks the view and returns the intent that the app started. */
     static Intent click(View v) {
         v.performClick();

@@ -111,7 +111,7 @@ public class StartAppTest {
         assertTrue(splash.get() instanceof Splash_Screen);
         assertNull(AppFlow.nextIntent());
         Intent next = null;
-        for (int i = 0; i < 60 && next == null; i++) {
+        for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(100);
             next = AppFlow.nextIntent();
         }

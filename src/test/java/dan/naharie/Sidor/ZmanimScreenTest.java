@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import app.reading.ZmanimSunTimesTest;
 
 import com.kosherjava.zmanim.ComplexZmanimCalendar;
 import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
@@ -138,5 +141,23 @@ public class ZmanimScreenTest {
         assertZman(text, "זריחה", ny.getSunrise());
         assertZman(text, "שקיעה", ny.getSunset());
         assertFalse(text, text.contains(place(31.777755, 35.23501)));
+    }
+
+    private static boolean incrementDay(Sidor sidor, int button) {
+        sidor.findViewById(button).performClick();
+        return AppFlow.nextIntent().getBooleanExtra("incrementDay", false);
+    }
+
+    @Test
+    public void eveningReadingsFromSidorMoveToTomorrowAfterSunsetAndTzeitOfTheSavedPlace() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences latLon = app.getSharedPreferences("LatLon", Context.MODE_PRIVATE);
+        latLon.edit().putString("LatLon", ZmanimSunTimesTest.placeWhereItIsNow(12)).commit();
+        Sidor sidor = AppFlow.start("SIDOR");
+        assertFalse(incrementDay(sidor, R.id.buttonArvit));
+        assertFalse(incrementDay(sidor, R.id.buttonArvitTehilim));
+        latLon.edit().putString("LatLon", ZmanimSunTimesTest.placeWhereItIsNow(22)).commit();
+        assertTrue(incrementDay(sidor, R.id.buttonArvit));
+        assertTrue(incrementDay(sidor, R.id.buttonArvitTehilim));
     }
 }

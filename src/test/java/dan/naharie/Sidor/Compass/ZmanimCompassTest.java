@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -44,11 +45,10 @@ public class ZmanimCompassTest {
     /** the device lies flat, its top toward magnetic north */
     private static void faceNorth(Context context) {
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        SensorEvent acc = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-        acc.values[2] = 9.81f;
-        SensorEvent mag = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_MAGNETIC_FIELD);
-        mag.values[1] = 22f;
-        mag.values[2] = -40f;
+        SensorEvent acc = SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                new float[] {0, 0, 9.81f}).build();
+        SensorEvent mag = SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
+                new float[] {0, 22f, -40f}).build();
         shadowOf(sm).sendSensorEventToListeners(acc);
         shadowOf(sm).sendSensorEventToListeners(mag);
     }
@@ -73,7 +73,8 @@ public class ZmanimCompassTest {
         Animation turn = compass.arrowView.getAnimation();
         turn.initialize(100, 100, 100, 100);
         Transformation t = new Transformation();
-        turn.getTransformation(turn.getStartTime() + turn.getDuration(), t);
+        turn.getTransformation(0, t);
+        turn.getTransformation(turn.getDuration(), t);
         float[] m = new float[9];
         t.getMatrix().getValues(m);
         assertEquals(129, Math.toDegrees(Math.atan2(m[3], m[0])), 1.5);
