@@ -15,7 +15,7 @@ public class ZmanimOrientationTest {
     private static final GeoLocation JERUSALEM = new GeoLocation("", 31.777755, 35.23501, TimeZone.getTimeZone("UTC"));
 
     private static double greatCircle(double lat, double lon) {
-        return new GeoLocation("", lat, lon, TimeZone.getTimeZone("UTC")).getGeodesicInitialBearing(JERUSALEM);
+        return (new GeoLocation("", lat, lon, TimeZone.getTimeZone("UTC")).getGeodesicInitialBearing(JERUSALEM) + 360) % 360;
     }
 
     @Test
