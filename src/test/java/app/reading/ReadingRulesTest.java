@@ -166,7 +166,7 @@ public class ReadingRulesTest {
         shabbat.forward(Calendar.DATE, 7 - shabbat.getDayOfWeek());
         int p = shabbat.getParshah().ordinal();
         if (p > 54 && p < 62) p = new int[] {22, 27, 29, 32, 39, 42, 51}[p - 55];
-        if (p >= 1 && p <= 53 && (shabbat.isJewishLeapYear() || p < 40 || p > 42))
+        if (p >= 1 && p <= 53)
             assertEquals(weekly.get(p - 1), lines[1]);
         // Chanukah: that day's reading
         JewishCalendar today = new JewishCalendar();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import org.junit.Before;
 import org.junit.Test;
 
-import text.PortionCycler;
 
 /** The app's Hebrew calendar on dates checked against KosherJava. */
 public class CalendarRulesTest {
@@ -146,16 +145,5 @@ public class CalendarRulesTest {
 		assertNull(ParashaFinder.find(civil(2026, 5, 23), ABROAD));
 		assertArrayEquals(new String[] {"בלק"}, ParashaFinder.find(civil(2026, 6, 27), ISRAEL));
 		assertArrayEquals(new String[] {"חוקת", "בלק"}, ParashaFinder.find(civil(2026, 6, 27), ABROAD));
-	}
-
-	@Test
-	public void portionCyclerMovesOnOnlyInAPlainYear() {
-		String[] names = HebrewConstants.parashaNames;
-		HebrewDate plain = civil(2026, 6, 27);
-		assertEquals(names[40], PortionCycler.nextPortion(plain, names[39]));
-		assertEquals(names[42], PortionCycler.nextPortion(plain, names[41]));
-		assertEquals(names[10], PortionCycler.nextPortion(plain, names[10]));
-		HebrewDate leap = civil(2027, 7, 17);
-		assertEquals(names[39], PortionCycler.nextPortion(leap, names[39]));
 	}
 }
