@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,5 +48,16 @@ public final class AppFlow {
         Intent next = nextIntent();
         if (next == null) throw new AssertionError("nothing was started");
         return start(next);
+    }
+
+    /** The button under root whose text is the given one, or null. */
+    public static Button button(View root, String text) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) return (Button) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 }

@@ -26,9 +26,7 @@ import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
@@ -76,16 +74,6 @@ public class StartAppTest {
 
     private static ActivityController<Activity> build(String action) throws Exception {
         return build(new Intent("android.intent.action." + action));
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static void click(AlertDialog dialog, int which) {
@@ -161,7 +149,7 @@ public class StartAppTest {
         String[][] buttons = {{"סידור", "SIDOR", "Sidor"}, {"תהילים", "THILIM", "Thilim"},
                 {"תוספות", "EXTRA", "Extra"}, {"זמני היום", "SUNSETRISE", "SunSetRise"}};
         for (String[] b : buttons) {
-            button(root, b[0]).performClick();
+            AppFlow.button(root, b[0]).performClick();
             Intent intent = AppFlow.nextIntent();
             assertEquals("android.intent.action." + b[1], intent.getAction());
             assertEquals("dan.naharie.Sidor." + b[2], app.getPackageManager()
@@ -238,7 +226,7 @@ public class StartAppTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         ActivityController<Activity> menu = build("STARTINGPOINT");
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-        button(menu.get().getWindow().getDecorView(), "סידור").performClick();
+        AppFlow.button(menu.get().getWindow().getDecorView(), "סידור").performClick();
         menu.pause();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         menu.resume().pause();

@@ -24,7 +24,7 @@ final class TehilimViews {
     private TehilimViews() {}
 
     static Button button(Activity a, String text) {
-        Button b = find(a.getWindow().getDecorView(), text);
+        Button b = AppFlow.button(a.getWindow().getDecorView(), text);
         if (b == null) throw new AssertionError("no button " + text);
         return b;
     }
@@ -76,15 +76,5 @@ final class TehilimViews {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
-    }
-
-    private static Button find(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
     }
 }

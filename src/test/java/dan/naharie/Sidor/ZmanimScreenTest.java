@@ -13,9 +13,6 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.reading.ZmanimSunTimesTest;
@@ -47,16 +44,6 @@ public class ZmanimScreenTest {
         TimeZone.setDefault(zone);
     }
 
-    static Button buttonWithText(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = buttonWithText(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
-    }
-
     private static void assertZman(String text, String label, Date expected) {
         Matcher m = Pattern.compile(Pattern.quote(label) + ":  (\\d\\d):(\\d\\d)").matcher(text);
         assertTrue(label + " in " + text, m.find());
@@ -86,7 +73,7 @@ public class ZmanimScreenTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jerusalem"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity menu = AppFlow.start("STARTINGPOINT");
-        buttonWithText(menu.getWindow().getDecorView(), menu.getString(R.string.zmanim)).performClick();
+        AppFlow.button(menu.getWindow().getDecorView(), menu.getString(R.string.zmanim)).performClick();
         assertEquals("android.intent.action.SUNSETRISE", shadowOf(menu).peekNextStartedActivity().getAction());
         SunSetRise screen = AppFlow.followNext();
         TextView tv = screen.findViewById(R.id.textViewSunSetRise);
