@@ -477,6 +477,7 @@ public class HafrashotTrumotVemaasrot extends Activity {
 		Bundle fruitData = buildFruitBundle();
 		Intent intent = new Intent("android.intent.action.SCREEN");
 		intent.putExtras(fruitData);
+		isShutingDowen = false;
 		startActivity(intent);
 
 	}
@@ -489,6 +490,7 @@ public class HafrashotTrumotVemaasrot extends Activity {
 		fruitData.putString("pefix", "Addition/Maasrot/");
 		Intent intent = new Intent("android.intent.action.SCREEN");
 		intent.putExtras(fruitData);
+		isShutingDowen = false;
 		startActivity(intent);
 
 	}

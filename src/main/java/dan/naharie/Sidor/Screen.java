@@ -377,6 +377,7 @@ public class Screen extends Activity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);// options are shown in a separate activity
         ListOption.setPendingData(scrollState);
+        resumed = false;
         this.startActivity(new Intent("android.intent.action.LISTOPTION"));
         return true;
     }

@@ -408,6 +408,7 @@ public class Sidor extends Activity
 			bundle.putInt("frontCameraIndex", frontCameraIndex);
 			Intent screen = new Intent("android.intent.action.MIRROR");
 			screen.putExtras(bundle);
+			inApp = false;
 			startActivity(screen);
 		}
 	}

@@ -156,6 +156,7 @@ public class Thilim extends Activity
 				bundle.putString("pefix","Tehilim/Hachida/");
 				Intent screen=new Intent("android.intent.action.SCREEN");
 				screen.putExtras(bundle);
+				inApp = false;
 				startActivity(screen);	
 				searchDialog.cancel();
 			}//END onClick
@@ -260,6 +261,7 @@ public class Thilim extends Activity
 				bundle.putString("pefix","Tehilim/");
 				Intent screen=new Intent("android.intent.action.SCREEN");
 				screen.putExtras(bundle);
+				inApp = false;
 				startActivity(screen);
 				searchDialog.cancel();
 			}//END onClick
@@ -292,6 +294,7 @@ public class Thilim extends Activity
 	}
 	public void openPrefs()
 	{		
+		inApp = false;
 		startActivity(new Intent("android.intent.action.PREFS"));
 	}
 	

@@ -105,6 +105,7 @@ public class YomHashana extends Activity
         bundle.putBoolean(extras.getString("readKey"), true);
         Intent intent = new Intent("android.intent.action.SCREEN");
         intent.putExtras(bundle);
+        stayInApp = false;
         startActivity(intent);
 
     }

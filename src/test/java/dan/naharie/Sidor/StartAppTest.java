@@ -157,10 +157,11 @@ public class StartAppTest {
         }
         int[] items = {R.id.AboutMenue, R.id.InstructionMenue, R.id.PrefMenue};
         String[] actions = {"ABOUT", "INSTRUCTION", "PREFS"};
-        for (int i = 0; i < items.length; i++) {
-            assertTrue(shadowOf(menu).clickMenuItem(items[i]));
-            assertEquals("android.intent.action." + actions[i], AppFlow.nextIntent().getAction());
-        }
+        for (Activity screen : new Activity[] {menu, AppFlow.start("COMPASS")})
+            for (int i = 0; i < items.length; i++) {
+                assertTrue(shadowOf(screen).clickMenuItem(items[i]));
+                assertEquals("android.intent.action." + actions[i], AppFlow.nextIntent().getAction());
+            }
         menu.findViewById(R.id.settingImageView).performClick();
         assertEquals("android.intent.action.PREFS", AppFlow.nextIntent().getAction());
     }
@@ -231,6 +232,15 @@ public class StartAppTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         menu.resume().pause();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        ActivityController<Activity> trumot = build("HAFRASHOTTRUMOTVEMAASROT");
+        AppFlow.button(trumot.get().getWindow().getDecorView(), "מונחי יסוד").performClick();
+        trumot.pause();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        ActivityController<Activity> compass = build("COMPASS");
+        shadowOf(compass.get()).clickMenuItem(R.id.PrefMenue);
+        compass.pause();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
         for (String action : new String[] {"ABOUT", "INSTRUCTION", "PREFS"}) {
             ActivityController<Activity> screen = build(action);

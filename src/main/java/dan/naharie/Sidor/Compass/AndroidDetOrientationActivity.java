@@ -3,6 +3,7 @@ package dan.naharie.Sidor.Compass;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
@@ -19,6 +20,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -211,6 +213,33 @@ public class AndroidDetOrientationActivity extends Activity{
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.shortcut, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+        switch (item.getItemId()) {
+            case R.id.AboutMenue: openAbout();
+            break;
+            case R.id.InstructionMenue: openInstruction();
+            break;
+            case R.id.PrefMenue: openPrefs();
+            break;
+        }
+        return true;
+    }
+
+    public void openAbout() {
+    	active = false;
+    	startActivity(new Intent("android.intent.action.ABOUT"));
+    }
+    public void openInstruction() {
+    	active = false;
+    	startActivity(new Intent("android.intent.action.INSTRUCTION"));
+    }
+    public void openPrefs() {
+    	active = false;
+    	startActivity(new Intent("android.intent.action.PREFS"));
     }
     
     @Override

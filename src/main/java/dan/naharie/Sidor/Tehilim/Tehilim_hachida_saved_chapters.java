@@ -162,6 +162,7 @@ public class Tehilim_hachida_saved_chapters extends Activity {
 	             extras.putString("pefix", "Tehilim/Hachida/");
 	             Intent Act = new Intent("android.intent.action.SCREEN");
 	             Act.putExtras(extras);
+	             leave = false;
 	             startActivity(Act);
              }else{
             	 ChapterStore chapterStore = new ChapterStore();

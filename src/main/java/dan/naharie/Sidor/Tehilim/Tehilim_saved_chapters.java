@@ -157,6 +157,7 @@ public class Tehilim_saved_chapters extends Activity
 
 			Intent ReadTehilimPlayerActivity = new Intent("android.intent.action.SCREEN");
 			ReadTehilimPlayerActivity.putExtras(ExtrasData);
+			resumed = false;
 			startActivity(ReadTehilimPlayerActivity);
 		   }
            else//borra
