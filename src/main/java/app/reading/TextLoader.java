@@ -93,7 +93,7 @@ public class TextLoader
      */
     public void loadPages( int start, int end )
     {
-        if ( start < end )
+        if ( start <= end )
         {
             for ( ; start <= end; ++start )
             {
@@ -405,8 +405,10 @@ public class TextLoader
                             {
                                 try
                                 {
-                                    loadPages( Integer.parseInt( HebrewDateFormatter.parseGematria( previous ) ) + 1,
-                                               Integer.parseInt( HebrewDateFormatter.parseGematria( test ) ) );
+                                    int first = Integer.parseInt( HebrewDateFormatter.parseGematria( previous ) );
+                                    int last = Integer.parseInt( HebrewDateFormatter.parseGematria( test ) );
+                                    if ( first != last )
+                                        loadPages( first + Integer.signum( last - first ), last );
                                 }
                                 catch ( Exception o )
                                 {

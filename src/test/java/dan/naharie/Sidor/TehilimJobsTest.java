@@ -86,8 +86,9 @@ public class TehilimJobsTest {
         Thilim thilim = AppFlow.start("THILIM");
         assertEquals(names("thilim", 1, 3, 11, 12, 13, 14, 15, 120), search(thilim, "א,ג,יא-טו,קכ"));
         assertEquals(names("thilim", 120, 119, 118, 117, 116, 115), search(thilim, "קכ-קטו"));
-        // a lone dash: the chapter before it, then the run after it up to the next one
-        assertEquals(names("thilim", 5, 6, 7, 8, 2), search(thilim, "ה - ח ב"));
+        // a lone dash: the chapter before it, then the run after it, either way, up to the next one
+        assertEquals(names("thilim", 5, 6, 2), search(thilim, "ה - ו ב"));
+        assertEquals(names("thilim", 3, 2, 1), search(thilim, "ג - א"));
     }
 
     @Test
