@@ -60,8 +60,8 @@ public class DayInfoBase {
         cal.set(cursor.lastDate.year, cursor.lastDate.month, cursor.lastDate.day);
 
         JewishCalendar day = new JewishCalendar(cal);
-        if (day.getJewishMonth() == 6) {
-            if (day.getJewishDayOfMonth() == 22) {
+        if (day.getJewishMonth() == JewishCalendar.TEVES) {
+            if (day.getJewishDayOfMonth() == 10) {
                 Vector<String> day_bTevet = new Vector<String>();
                 day_bTevet.add("Asarah_b'Tevet");
                 return day_bTevet;

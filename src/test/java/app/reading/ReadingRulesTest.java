@@ -204,6 +204,9 @@ public class ReadingRulesTest {
         assertTrue(d.fastDayFlag && d.tammuzFastFlag && !d.tishaBavFlag);
         d = onDate(date(5787, JewishCalendar.TISHREI, 21), null, false);
         assertTrue(d.sukkotFlag && !d.tachanun);
+        // 10 Tevet: its fast even on a Friday (2023-12-22); 22 Elul (2026-09-04) none
+        assertTrue(onDate(date(5784, JewishCalendar.TEVES, 10), null, false).tevetFastFlag);
+        assertFalse(onDate(date(5786, JewishCalendar.ELUL, 22), null, false).fastDayFlag);
         // Arvit after sunset: the next day's flags
         assertTrue(onDate(date(5786, JewishCalendar.KISLEV, 24), null, true).chanukahFlag);
         assertFalse(onDate(date(5786, JewishCalendar.KISLEV, 24), null, false).chanukahFlag);

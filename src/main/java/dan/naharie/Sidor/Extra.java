@@ -246,7 +246,7 @@ public class Extra extends Activity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("ReadSidor", true);
         SharedPreferences latLonSP = getSharedPreferences("LatLon", Context.MODE_PRIVATE);
-        if (SunTimes.isAfterSunrise(latLonSP)) {
+        if (SunTimes.isAfterSunset(latLonSP)) {
             bundle.putBoolean("incrementDay", true);
         }
         bundle.putString("startForRead", "em_mazon");
@@ -261,7 +261,7 @@ public class Extra extends Activity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("ReadSidor", true);
         SharedPreferences latLonSP = getSharedPreferences("LatLon", Context.MODE_PRIVATE);
-        if (SunTimes.isAfterSunrise(latLonSP)) {
+        if (SunTimes.isAfterSunset(latLonSP)) {
             bundle.putBoolean("incrementDay", true);
         }
         bundle.putString("startForRead", "em_mazonAvelim");
@@ -346,7 +346,7 @@ public class Extra extends Activity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("ReadSidor", true);
         SharedPreferences latLonSP = getSharedPreferences("LatLon", Context.MODE_PRIVATE);
-        if (SunTimes.isAfterSunrise(latLonSP)) {
+        if (SunTimes.isAfterSunset(latLonSP)) {
             bundle.putBoolean("incrementDay", true);
         }
         bundle.putString("startForRead", "berchatHamzonAndShevaBracot");
@@ -379,7 +379,7 @@ public class Extra extends Activity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("ReadSidor", true);
         SharedPreferences latLonSP = getSharedPreferences("LatLon", Context.MODE_PRIVATE);
-        if (SunTimes.isAfterSunrise(latLonSP)) {
+        if (SunTimes.isAfterSunset(latLonSP)) {
             bundle.putBoolean("incrementDay", true);
         }
         bundle.putString("startForRead", "em_shalosh");

@@ -189,6 +189,7 @@ public class Sidor extends Activity
 		if(list.size()>0)
 		if(list.contains("EErev_Rsh Shanah"))
 		findViewById(R.id.buttonHataratNedarim).setVisibility(View.VISIBLE);
+		if(SunTimes.isAfterSunrise(this.getSharedPreferences("LatLon", Context.MODE_PRIVATE))) hebDate.advanceDays(1);
 		day=HebrewCalendar.getDayFlags(hebDate);
 		if(day>0 && day<50)
 		findViewById(R.id.buttonSfiratHaOmerSidor).setVisibility(View.VISIBLE);

@@ -318,7 +318,7 @@ public class SunSetRise extends Activity {
       		 if (holiday != null)
       			if (holiday.contains("ASukkot,  day 1"))
       				return str+"חג סוכות";
-      			else if (holiday.contains("AShmini Atzeret"))
+      			else if (holiday.contains("AShmini_Atzeret"))
       				return str+"שמחת תורה";
       			else
       				return str+"חול המועד סוכות";

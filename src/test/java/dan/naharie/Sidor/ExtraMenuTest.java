@@ -10,10 +10,14 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.kosherjava.zmanim.ComplexZmanimCalendar;
 import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
+import com.kosherjava.zmanim.util.GeoLocation;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import hebrew.calendar.DateConfig;
@@ -139,9 +143,17 @@ public class ExtraMenuTest {
         LinearLayout list = extra.findViewById(R.id.extraContentLinearLayout);
         Intent i = ExtraFlow.click(list.getChildAt(list.getChildCount() - READINGS.length + 9));
         assertEquals("SCREEN ReadSidor em_mazon", describe(i));
-        LocalDate day = LocalDate.now().plusDays(i.getBooleanExtra("incrementDay", false) ? 1 : 0);
+        // the meal's day changes at sunset (the saved place: Jerusalem)
+        Calendar now = Calendar.getInstance(), sunset = Calendar.getInstance();
+        sunset.setTime(new ComplexZmanimCalendar(new GeoLocation("", 31.777755, 35.23501, TimeZone.getDefault())).getSunset());
+        boolean afterSunset = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+                > sunset.get(Calendar.HOUR_OF_DAY) * 60 + sunset.get(Calendar.MINUTE);
+        JewishCalendar day = new JewishCalendar(LocalDate.now().plusDays(afterSunset ? 1 : 0));
         String shown = ExtraFlow.read(i);
-        assertEquals(shown, new JewishCalendar(day).isChanukah(), shown.contains("alHanisimChanuka"));
+        assertEquals(shown, day.isChanukah(), shown.contains("alHanisimChanuka"));
+        assertEquals(shown, day.getYomTovIndex() == JewishCalendar.PURIM, shown.contains("alHanisimPurim"));
+        assertEquals(shown, day.isRoshChodesh() || day.getYomTovIndex() == JewishCalendar.ROSH_HASHANA,
+                shown.contains("yaaleVeyavo"));
         assertFalse(shown, shown.contains("shaloshRoshChodesh"));
     }
 }

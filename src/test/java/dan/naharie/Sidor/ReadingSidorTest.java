@@ -75,11 +75,40 @@ public class ReadingSidorTest {
         assertEquals(Arrays.asList("שחרית", "קריאת התורה", "שיר של יום"), Arrays.asList(contents.strings).subList(0, contents.size));
     }
 
+    /** Shacharit, Mincha and Arvit: the season's rain texts and Yaale Veyavo of the day each is said on. */
     @Test
-    public void minchaAsksForMinchasFlags() {
-        Screen screen = open(AppFlow.start("SIDOR"), R.id.buttonMincha, sidor("em_mincha").putExtra("Tfilaname", "Mincha"));
-        assertFalse(screen.getIntent().hasExtra("incrementDay"));
-        assertTrue(lines(screen).contains("em_mincha"));
+    public void prayersShowTheSeasonsTextsAndYaaleVeyavo() {
+        Sidor sidor = AppFlow.start("SIDOR");
+        boolean evening = afterSunset(sidor);
+        int[] buttons = {R.id.buttonShacharit, R.id.buttonMincha, R.id.buttonArvit};
+        Intent[] sent = {sidor("em_shacharit"), sidor("em_mincha").putExtra("Tfilaname", "Mincha"), sidor("em_arvit")};
+        for (int b = 0; b < 3; b++) {
+            List<String> shown = lines(open(sidor, buttons[b], sent[b]));
+            assertTrue(shown.contains(sent[b].getStringExtra("startForRead")));
+            JewishCalendar day = new JewishCalendar();
+            day.setInIsrael(true);
+            if (b == 2 && evening) day.forward(Calendar.DATE, 1);
+            if (day.isYomTovAssurBemelacha()) continue; // the seasons turn on festivals, which say no weekday prayer
+            assertEquals(day.isMashivHaruachRecited(), shown.contains("mashivHaruach"));
+            assertEquals(day.isMoridHatalRecited(), shown.contains("moridHatal"));
+            assertEquals(day.isVeseinTalUmatarRecited(), shown.contains("barechAleinu"));
+            assertEquals(day.isVeseinBerachaRecited(), shown.contains("barchenu"));
+            assertEquals(day.isRoshChodesh() || day.isCholHamoed(), shown.contains("yaaleVeyavo"));
+        }
+    }
+
+    /** Ashmoorot in Elul and Tishri before the 10th, Hatarat Nedarim on Erev Rosh Hashanah, the Omer button on the day it counts. */
+    @Test
+    public void dayButtonsShowOnTheirDays() {
+        Sidor sidor = AppFlow.start("SIDOR");
+        JewishCalendar today = new JewishCalendar(), count = new JewishCalendar();
+        if (SunTimes.isAfterSunrise(sidor.getSharedPreferences("LatLon", 0))) count.forward(Calendar.DATE, 1);
+        int month = today.getJewishMonth(), day = today.getJewishDayOfMonth();
+        assertEquals(month == JewishCalendar.ELUL || (month == JewishCalendar.TISHREI && day < 10),
+                sidor.findViewById(R.id.buttonAshmoorot).getVisibility() == View.VISIBLE);
+        assertEquals(month == JewishCalendar.ELUL && day == 29,
+                sidor.findViewById(R.id.buttonHataratNedarim).getVisibility() == View.VISIBLE);
+        assertEquals(count.getDayOfOmer() != -1, sidor.findViewById(R.id.buttonSfiratHaOmerSidor).getVisibility() == View.VISIBLE);
     }
 
     /** The omer count comes from the day that the prayer is said for. */
@@ -89,16 +118,6 @@ public class ReadingSidorTest {
         List<String> shown = lines(screen);
         for (int n = 1; n < 50; n++)
             assertEquals("omer" + n, n == day.getDayOfOmer(), shown.contains("omer" + n));
-    }
-
-    @Test
-    public void arvitAfterSunsetIsForTheNextDay() {
-        Sidor sidor = AppFlow.start("SIDOR");
-        boolean next = afterSunset(sidor);
-        Screen screen = open(sidor, R.id.buttonArvit, sidor("em_arvit"));
-        assertEquals(next, screen.getIntent().getBooleanExtra("incrementDay", false));
-        assertTrue(lines(screen).contains("em_arvit"));
-        assertOmerCount(screen, next);
     }
 
     @Test

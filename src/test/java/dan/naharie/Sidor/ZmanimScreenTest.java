@@ -89,6 +89,8 @@ public class ZmanimScreenTest {
             shabbat.forward(Calendar.DATE, Calendar.SATURDAY - shabbat.getDayOfWeek());
         if (shabbat.getParshah() != JewishCalendar.Parsha.NONE)
             assertTrue(text, text.contains("שבת פרשת: " + portionNames(shabbat.getParshah()) + "\n"));
+        else if (shabbat.getYomTovIndex() == JewishCalendar.SHEMINI_ATZERES)
+            assertTrue(text, text.contains("שבת פרשת: שמחת תורה"));
         else
             assertTrue(text, Pattern.compile("שבת פרשת: \\S+").matcher(text).find());
 
