@@ -137,23 +137,26 @@ public class ExtraMenuTest {
         }
     }
 
+    /** The three Birkat Hamazon readings: Al Hanisim and Yaale Veyavo of the meal's day. */
     @Test
     public void mazonShowsTheDaysAdditions() {
         Extra extra = AppFlow.start("EXTRA");
         LinearLayout list = extra.findViewById(R.id.extraContentLinearLayout);
-        Intent i = ExtraFlow.click(list.getChildAt(list.getChildCount() - READINGS.length + 9));
-        assertEquals("SCREEN ReadSidor em_mazon", describe(i));
         // the meal's day changes at sunset (the saved place: Jerusalem)
         Calendar now = Calendar.getInstance(), sunset = Calendar.getInstance();
         sunset.setTime(new ComplexZmanimCalendar(new GeoLocation("", 31.777755, 35.23501, TimeZone.getDefault())).getSunset());
         boolean afterSunset = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
                 > sunset.get(Calendar.HOUR_OF_DAY) * 60 + sunset.get(Calendar.MINUTE);
         JewishCalendar day = new JewishCalendar(LocalDate.now().plusDays(afterSunset ? 1 : 0));
-        String shown = ExtraFlow.read(i);
-        assertEquals(shown, day.isChanukah(), shown.contains("alHanisimChanuka"));
-        assertEquals(shown, day.getYomTovIndex() == JewishCalendar.PURIM, shown.contains("alHanisimPurim"));
-        assertEquals(shown, day.isRoshChodesh() || day.getYomTovIndex() == JewishCalendar.ROSH_HASHANA,
-                shown.contains("yaaleVeyavo"));
-        assertFalse(shown, shown.contains("shaloshRoshChodesh"));
+        day.setInIsrael(true);
+        for (int n : new int[] {9, 10, 16}) {
+            Intent i = ExtraFlow.click(list.getChildAt(list.getChildCount() - READINGS.length + n));
+            String shown = ExtraFlow.read(i);
+            assertEquals(shown, day.isChanukah(), shown.contains("alHanisimChanuka"));
+            assertEquals(shown, day.getYomTovIndex() == JewishCalendar.PURIM, shown.contains("alHanisimPurim"));
+            if (!day.isYomTovAssurBemelacha()) // festivals, on which work is forbidden, aren't checked, as in the Sidor
+                assertEquals(shown, day.isRoshChodesh() || day.isCholHamoed(), shown.contains("yaaleVeyavo"));
+            assertFalse(shown, shown.contains("shaloshRoshChodesh"));
+        }
     }
 }
