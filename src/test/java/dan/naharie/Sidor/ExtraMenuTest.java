@@ -151,6 +151,7 @@ public class ExtraMenuTest {
         day.setInIsrael(true);
         for (int n : new int[] {9, 10, 16}) {
             Intent i = ExtraFlow.click(list.getChildAt(list.getChildCount() - READINGS.length + n));
+            assertEquals(READINGS[n], describe(i));
             String shown = ExtraFlow.read(i);
             assertEquals(shown, day.isChanukah(), shown.contains("alHanisimChanuka"));
             assertEquals(shown, day.getYomTovIndex() == JewishCalendar.PURIM, shown.contains("alHanisimPurim"));
