@@ -86,7 +86,7 @@ public class DayInfoBase {
 
             int holidayDay = Integer.parseInt(thisDay.substring(14));
             int holidayWeekDay =
-                    Integer.parseInt(HebrewCalendar.getMonthName(HebrewCalendar.dayOfWeek(cursor.absoluteDay)).substring(4));
+                    Integer.parseInt(HebrewCalendar.getWeekdayName(HebrewCalendar.dayOfWeek(cursor.absoluteDay)).substring(4));
             if (holidayDay == 2 && holidayWeekDay == 1) { // day 2 falling on Yom 1
                 hoshanahRabahFlag = true;
             }

@@ -97,7 +97,7 @@ public class DayInfoExtended extends DayInfoBase {
         Vector<String> thisDay = parseHolidays(JewishHolidays.getHolidays(cursor, calendarState, false));
         if (thisDay != null) {
             if (thisDay.contains("Yom_HaAtzmaut")
-                    && !HebrewCalendar.getMonthName(HebrewCalendar
+                    && !HebrewCalendar.getWeekdayName(HebrewCalendar
                     .dayOfWeek(cursor.absoluteDay)).equals("Yom 2")) {
                 yomHaAtzmautFlag = true;
             }
@@ -106,7 +106,7 @@ public class DayInfoExtended extends DayInfoBase {
         thisDay = parseHolidays(JewishHolidays.getHolidays(cursor, calendarState, false));
         if (thisDay != null) {
             if (thisDay.contains("Yom_HaAtzmaut")
-                    && HebrewCalendar.getMonthName(HebrewCalendar
+                    && HebrewCalendar.getWeekdayName(HebrewCalendar
                     .dayOfWeek(cursor.absoluteDay)).equals("Yom 2")) {
                 yomHaAtzmautFlag = true;
             }
@@ -116,7 +116,7 @@ public class DayInfoExtended extends DayInfoBase {
 
     private void checkTefilaSeason(SharedPreferences sunPrefs) {
         GregorianDate today = cursor.date;
-        String todayString = HebrewCalendar.getMonthName(HebrewCalendar.dayOfWeek(cursor.absoluteDay));
+        String todayString = HebrewCalendar.getWeekdayName(HebrewCalendar.dayOfWeek(cursor.absoluteDay));
         boolean beforeSunset = !SunTimes.isAfterSunset(sunPrefs);
         if (todayString.equals("Shabbat")
                 || (todayString.equals("Yom 1") && beforeSunset)) {
@@ -239,7 +239,7 @@ public class DayInfoExtended extends DayInfoBase {
                 cursor.advanceDays(1);
             } else if ((settings.getString("Tfilaname") != null && settings
                     .getString("Tfilaname").equals("Mincha"))) {
-                if (!HebrewCalendar.getMonthName(HebrewCalendar.dayOfWeek(cursor.absoluteDay)).equals(
+                if (!HebrewCalendar.getWeekdayName(HebrewCalendar.dayOfWeek(cursor.absoluteDay)).equals(
                         "Yom 6")) { // except friday...
                     computeNextDayFlags();
                 } else {
@@ -278,7 +278,7 @@ public class DayInfoExtended extends DayInfoBase {
     }
 
     public void applyWeekdayFlags() {
-        String thisDay = HebrewCalendar.getMonthName(HebrewCalendar.dayOfWeek(cursor.absoluteDay));
+        String thisDay = HebrewCalendar.getWeekdayName(HebrewCalendar.dayOfWeek(cursor.absoluteDay));
         try {
             switch (Integer.parseInt(thisDay.substring(4))) {
                 case 1:

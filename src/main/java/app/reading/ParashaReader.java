@@ -66,7 +66,7 @@ public class ParashaReader extends TextLoader {
 				    	hDate.matchesDate(new GregorianDate(gregDate.day, gregDate.month, gregDate.year));
 				    	String dayOfWeek = null;
 				    	int day = HebrewCalendar.dayOfWeek(hDate.absoluteDay);
-				    	dayOfWeek = HebrewCalendar.getMonthName(day);
+				    	dayOfWeek = HebrewCalendar.getWeekdayName(day);
 				    	try{
 				    	int currentDay = Integer.parseInt(dayOfWeek.substring(4));
 
@@ -259,7 +259,7 @@ public class ParashaReader extends TextLoader {
 	{
 		String dayOfWeek = null;
     	int day = HebrewCalendar.dayOfWeek(hebrewDate.absoluteDay);
-		dayOfWeek = HebrewCalendar.getMonthName(day);
+		dayOfWeek = HebrewCalendar.getWeekdayName(day);
     	try{
     	int currentDay = Integer.parseInt(dayOfWeek.substring(4));
     	int res = 0;
@@ -534,7 +534,7 @@ public class ParashaReader extends TextLoader {
     	hDate.matchesDate(new GregorianDate(gregDate.day, gregDate.month, gregDate.year));
     	String dayOfWeek = null;
     	int day = HebrewCalendar.dayOfWeek(hDate.absoluteDay);
-    	dayOfWeek = HebrewCalendar.getMonthName(day);
+    	dayOfWeek = HebrewCalendar.getWeekdayName(day);
     	try{
     	int currentDay = Integer.parseInt(dayOfWeek.substring(4));
 
@@ -584,7 +584,7 @@ public class ParashaReader extends TextLoader {
     	hDate.matchesDate(new GregorianDate(gregDate.day, gregDate.month, gregDate.year));
     	String dayOfWeek = null;
     	int day = HebrewCalendar.dayOfWeek(hDate.absoluteDay);
-    	dayOfWeek = HebrewCalendar.getMonthName(day);
+    	dayOfWeek = HebrewCalendar.getWeekdayName(day);
     	try{
     	int currentDay = Integer.parseInt(dayOfWeek.substring(4));
 

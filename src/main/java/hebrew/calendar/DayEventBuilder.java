@@ -22,10 +22,10 @@ private void insertEvent(byte[] rule, HebrewDate target, byte number, boolean is
 	int holidayCount = events.size();
 	int absolute = target.absoluteDay;
 
-	// iterate backwards through entries with a lower date
+	// iterate backwards through entries with a higher date
 	while(--holidayCount >= 0
 		&& ((JewishHolidays) events.elementAt(holidayCount)
-			).date.absoluteDay < absolute) {
+			).date.absoluteDay > absolute) {
 		// empty code
 	}
 	// At this point target is to be inserted after

@@ -49,11 +49,11 @@ public class HebrewCalendar {
 	}
 
 	public static String getMonthName(int index) {
-		return HebrewConstants.weekdayNames[index];
+		return HebrewConstants.monthNames[index];
 	}
 
 	public static String getWeekdayName(int index) {
-		return HebrewConstants.monthNames[index];
+		return HebrewConstants.weekdayNames[index];
 	}
 
 	// returns the first day of the year and stores the molad's day and parts

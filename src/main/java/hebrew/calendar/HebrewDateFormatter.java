@@ -19,7 +19,7 @@ public static String formatDate(HebrewDate date) {
 
 	String month;
 	GregorianDate hebrew = date.date;
-	String monthName = HebrewCalendar.getWeekdayName(hebrew.month);
+	String monthName = HebrewCalendar.getMonthName(hebrew.month);
 
 	if(HebrewCalendar.isLeapYear(date.date.year)) {
 		if(monthName.equals("Adar") || monthName.equals("AdarA"))
@@ -73,6 +73,7 @@ public static String formatDate(HebrewDate date) {
 	public static String parseGematria(String str)  {
 		String result = "";
 	   
+		try {
 		switch (str.length()) { 
 		case 1: 
 			result = HebrewDateFormatter.letterToValue(str.charAt(0));
@@ -109,6 +110,9 @@ public static String formatDate(HebrewDate date) {
 			break;
 	 
 		default: break;
+		}
+		} catch (NumberFormatException e) {
+			// a character that is no Hebrew letter leaves the result empty
 		}
 		return result;
 	}
@@ -250,7 +254,7 @@ private static boolean isSecondaryIndex(int index) {
 		while(num != 0) {
 			if(num/400 != 0 || num == 400) {
 				hebrew += "ת";
-				num = num%400;
+				num = num-400;
 			}
 			else if(num/300 != 0 || num == 300) {
 				hebrew += "ש";

@@ -89,7 +89,7 @@ public class JewishHolidays {
       nowDescr = getEventName(event, whichDescr);
       if (event == 0)
         nowDescr += " " +
-            HebrewCalendar.getWeekdayName(when.date.month);
+            HebrewCalendar.getMonthName(when.date.month);
     }
 
     return nowDescr;

@@ -29,6 +29,7 @@ public class TehilimSearchInputValidatorTest {
         assertFalse(isValidNameTokens("ג-"));
         assertFalse(isValidNameTokens("א-ג-ה"));
         assertFalse(isValidNameTokens("א-גג"));
+        assertFalse(isValidNameTokens("א1"));
     }
 
     @Test

@@ -120,6 +120,12 @@ public class CalendarRulesTest {
 		assertEquals("[]", holidays(shavuot2, ISRAEL));
 		assertEquals("[AShavuot,  day 2]", holidays(shavuot2, ABROAD));
 		assertEquals("[BTa'annit_Esther, EErev_Purim]", holidays(civil(2027, 3, 22), ABROAD));
+		// the day's events are kept in date order, whatever order they are found in
+		DayEventBuilder found = new DayEventBuilder(civil(2026, 1, 1), ISRAEL);
+		found.checkRule(new byte[] {8, 6, 2}, (byte) 0, (byte) 0, false, false);
+		found.checkRule(new byte[] {2, 15, 0}, (byte) 0, (byte) 0, false, false);
+		assertEquals("15/0/5785 6/2/5785", dmy(((JewishHolidays) found.getEvents().get(0)).date.date)
+				+ " " + dmy(((JewishHolidays) found.getEvents().get(1)).date.date));
 	}
 
 	@Test

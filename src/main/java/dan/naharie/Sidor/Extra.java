@@ -134,9 +134,9 @@ public class Extra extends Activity {
     }
 
     private boolean isErevPesach(HebrewDate mDate) {
-        String month = HebrewCalendar.getWeekdayName(mDate.date.month);
+        String month = HebrewCalendar.getMonthName(mDate.date.month);
         int day = mDate.date.day;
-        String dayOfTheWeek = HebrewCalendar.getMonthName(HebrewCalendar
+        String dayOfTheWeek = HebrewCalendar.getWeekdayName(HebrewCalendar
                 .dayOfWeek(mDate.absoluteDay));
 
         boolean isNissan = month.equals("Nissan");

@@ -31,7 +31,7 @@ public class Splash_Screen extends Activity
 				}
 				finally
 				{
-					startActivity(intent);
+					if (!isFinishing()) startActivity(intent);
 				}
 			}//ENDrun
 		};

@@ -148,6 +148,7 @@ public class SunSetRise extends Activity {
 		boolean coarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 		if (!fine && !coarse) {
 			PermissionHelper.ensureLocationPermission(this);
+			return;
 		}
 		if(!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(this, "אנא הפעל גי.פי.אס", Toast.LENGTH_LONG).show();
@@ -172,7 +173,7 @@ public class SunSetRise extends Activity {
 	private int getDayOfWeek(HebrewDate hd) {
 		// Days to advance from the given weekday
 		int day = HebrewCalendar.dayOfWeek(hd.absoluteDay);
-      String dayStr = HebrewCalendar.getMonthName(day);
+      String dayStr = HebrewCalendar.getWeekdayName(day);
 
 		int weekDay = 0;
 		try {
@@ -231,7 +232,7 @@ public class SunSetRise extends Activity {
          tv.setTextSize(fontSize);
          setFont(fontName);
       } catch (Exception e) {
-   		Toast.makeText(this, "בעיה בבחירת הפונט\nבחר שוב את הפונט שלך בהגדרות", 600).show();
+   		Toast.makeText(this, "בעיה בבחירת הפונט\nבחר שוב את הפונט שלך בהגדרות", Toast.LENGTH_LONG).show();
    	}
    	
       tv.setText("", TextView.BufferType.SPANNABLE);

@@ -53,7 +53,6 @@ public class YomHashana extends Activity
     public void End(View view)
     {
         hideKeyboard();
-        stayInApp = false;
 
         if (TextUtils.isEmpty(nameField.getText().toString()))
         {

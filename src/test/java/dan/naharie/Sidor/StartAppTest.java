@@ -241,6 +241,11 @@ public class StartAppTest {
         shadowOf(compass.get()).clickMenuItem(R.id.PrefMenue);
         compass.pause();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        ActivityController<Activity> form = build(new Intent("android.intent.action.YOMHASHANA")
+                .putExtra("readKey", "ReadYomHashana").putExtra("startForRead", "yomHashanaMain"));
+        AppFlow.button(form.get().getWindow().getDecorView(), "המשך").performClick(); // a name is missing
+        form.pause();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 
         for (String action : new String[] {"ABOUT", "INSTRUCTION", "PREFS"}) {
             ActivityController<Activity> screen = build(action);

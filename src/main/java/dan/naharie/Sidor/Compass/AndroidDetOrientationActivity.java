@@ -188,6 +188,7 @@ public class AndroidDetOrientationActivity extends Activity{
     	if (!fineLocationpermissionGranted && !coarseLocationpermissionGranted)
     	{
     		PermissionHelper.ensureLocationPermission(this);
+    		return;
     	}
     	
         boolean gpsEnabled = this.locationManager

@@ -97,7 +97,7 @@ public class Tehilim_days extends Activity {
     		// Only this lookup and the dispatch sit inside the try. Failures in the date setup
     		// above propagate instead of reaching the catch. The day-of-week number of
     		// Today.absoluteDay is turned into a string, which is compared below.
-    		String Day = HebrewCalendar.getMonthName(HebrewCalendar.dayOfWeek(Today.absoluteDay));
+    		String Day = HebrewCalendar.getWeekdayName(HebrewCalendar.dayOfWeek(Today.absoluteDay));
     		// Example: a result of "Yom 3" calls Day3, which asks for day3, and "Shabbat" calls
     		// Day7 for day7. A string matching none of the seven opens nothing.
     		if(Day.equals("Yom 1")){
