@@ -85,8 +85,7 @@ public class DayInfoBase {
         if (!thisDay.equals("AHoshanah_Rabah")) {
 
             int holidayDay = Integer.parseInt(thisDay.substring(14));
-            int holidayWeekDay =
-                    Integer.parseInt(HebrewCalendar.getWeekdayName(HebrewCalendar.dayOfWeek(cursor.absoluteDay)).substring(4));
+            int holidayWeekDay = HebrewCalendar.dayOfWeek(cursor.absoluteDay) + 1;
             if (holidayDay == 2 && holidayWeekDay == 1) { // day 2 falling on Yom 1
                 hoshanahRabahFlag = true;
             }

@@ -39,9 +39,11 @@ public class DayInfoExtended extends DayInfoBase {
 
         if ((hebrewDate.month == 6 && hebrewDate.day == 8)
                 || (hebrewDate.month == 5 && hebrewDate.day == 28)) {
+            settings.putBoolean("incrementDay", incDay);
             return;
         } else {
             cursor.advanceDays(1);
+            try {
             hebrewDate = cursor.date;
             // compute holidays for the next day, to check next day contains a festival
             // in order to assign pendingDayFlag.
@@ -58,6 +60,7 @@ public class DayInfoExtended extends DayInfoBase {
             if (!workDay && !purimKatan) {
                 pendingDayFlag = true;
             }
+            } finally {
             tachanun = false;
             shortDayFlag = false;
             tefilaRainFlag = false;
@@ -86,10 +89,16 @@ public class DayInfoExtended extends DayInfoBase {
             pesachFlag = false;
             sukkotFlag = false;
             roshHashanahFlag = false;
+            festivalFlag = false;
+            hoshanahRabahFlag = false;
+            purimFlag = false;
+            purimKatan = false;
+            estherFastSpecialFlag = false;
             workDay = true; //reset to initial values
             settings.putBoolean("incrementDay", incDay); // restore incrementDay setting
             cursor.advanceDays(-1);
             hebrewDate = cursor.date; // restore today's date
+            }
         }
     }
 

@@ -181,7 +181,7 @@ public class FilteredTextLoader extends TextLoader
                     {
                         fileName = line.substring( 2 );
                         if ( appendToMain ) textView.append(readBuffer);
-                        else sectionView.setText( readBuffer );
+                        else sectionView.append( readBuffer );
                         readBuffer.append( '\n' );
                         loadIfAllowed( fileName );
                         readBuffer = new SpannableStringBuilder();
@@ -275,7 +275,7 @@ public class FilteredTextLoader extends TextLoader
                     if ( line.substring( 0, 2 ).equals( "^^" ) )           // stop adding text to collapsed String.
                     {
                         appendToMain  = true;
-                        sectionView.setText( readBuffer );
+                        sectionView.append( readBuffer );
 
                         textView = ScreenViews.createStyledTextView( activity, prefs );
                         ScreenViews.applyPreferences( activity, prefs, textView );
@@ -326,7 +326,7 @@ public class FilteredTextLoader extends TextLoader
                 }
             }
             if ( appendToMain ) textView.append( readBuffer );
-            else sectionView.setText(readBuffer);
+            else sectionView.append(readBuffer);
 
             isr.close();
             acer.close();

@@ -234,7 +234,7 @@ public class ParashaReader extends TextLoader {
 					int daysAhead = 0;
 					while(dateInv==null){
 						daysAhead = daysAhead + 7;
-						hDate.advanceDays(daysAhead);
+						hDate.advanceDays(7);
 						dateInv = ParashaFinder.find(hDate, dateConf);
 					}
 					displayTitle = PortionCycler.nextPortion(hDate, dateInv[0]);
@@ -651,7 +651,7 @@ public class ParashaReader extends TextLoader {
 		        		if(appendToMain){
 		        			textView.append(stringBuilder);
 		        		}else
-		        			sectionView.setText(stringBuilder);
+		        			sectionView.append(stringBuilder);
 		        		String action = line.substring(2);
 		        		loadSection(action);
 		        		stringBuilder = new SpannableStringBuilder();
@@ -729,7 +729,7 @@ public class ParashaReader extends TextLoader {
 		        			appendToMain = true;
 
 		        			//close the section with the pending text
-		        			sectionView.setText(stringBuilder);
+		        			sectionView.append(stringBuilder);
 
 			    			//update views
 		        			textView = ScreenViews.createStyledTextView(activity, prefs);
@@ -778,7 +778,7 @@ public class ParashaReader extends TextLoader {
 		    if (appendToMain) {
 		    	textView.append(stringBuilder);
 		    } else {
-		    	sectionView.setText(stringBuilder);
+		    	sectionView.append(stringBuilder);
 		    }
 
 		    isr.close();

@@ -144,7 +144,7 @@ public class TextLoader
                     {
                         fileName = line.substring( 2 );
                         if ( appendToMain ) textView.append(readBuffer);
-                        else sectionView.setText( readBuffer );
+                        else sectionView.append( readBuffer );
                         readBuffer.append( '\n' );
                         renderFile( fileName );
                         readBuffer = new SpannableStringBuilder();
@@ -238,7 +238,7 @@ public class TextLoader
                     if ( line.substring( 0, 2 ).equals( "^^" ) )           // stop adding text to collapsed String.
                     {
                         appendToMain  = true;
-                        sectionView.setText( readBuffer );
+                        sectionView.append( readBuffer );
 
                         textView = ScreenViews.createStyledTextView( activity, prefs);
                         ScreenViews.applyPreferences( activity, prefs, textView );
@@ -290,7 +290,7 @@ public class TextLoader
                 }
             }
             if ( appendToMain ) textView.append( readBuffer );
-            else sectionView.setText(readBuffer);
+            else sectionView.append(readBuffer);
 
             reader.close();
             acer.close();

@@ -142,7 +142,7 @@ public class YomHashanaReader extends TextLoader{
                     // straight to the views; without this, text before the include would appear
                     // after it.
                     if (appendToMain) textView.append(spannableString);
-                    else                sectionView.setText(spannableString);
+                    else                sectionView.append(spannableString);
 
                     spannableString.append('\n');
 
@@ -276,7 +276,7 @@ public class YomHashanaReader extends TextLoader{
                     appendToMain = true;
                     // Closes the section and opens a fresh main text view, so text after ^^
                     // appears below the section.
-                    sectionView.setText(spannableString);
+                    sectionView.append(spannableString);
                     textView = ScreenViews.createStyledTextView(activity,prefs);
                     ScreenViews.applyPreferences(activity,prefs,textView);
                     container.addView(textView);
@@ -315,7 +315,7 @@ public class YomHashanaReader extends TextLoader{
             // A final flush to whichever target is active, so text after the last marker is not
             // lost.
             if (appendToMain) textView.append(spannableString);
-            else              sectionView.setText(spannableString);
+            else              sectionView.append(spannableString);
 
             inputReader.close();
             breader.close();

@@ -2,12 +2,13 @@
  * Wraps one ExpandableTextView with a second copy of its collapse controls placed below the text,
  * followed by a separator. The lower controls start hidden. The text view calls onExpandChanged
  * before it flips its state, so the controls appear when the section opens and hide when it
- * closes. Text and title calls pass straight through.
+ * closes. Text and title calls pass straight through; appended text follows the section's own.
  */
 package widget.expand;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,11 @@ public class CollapsibleSection extends LinearLayout {
     
     public void setText(CharSequence text) {
         expandableText.setText(text);
+    }
+
+    /** Adds the text after what the section already shows. */
+    public void append(CharSequence text) {
+        expandableText.setText(TextUtils.concat(expandableText.getText(), text));
     }
     
     public void setTitle(CharSequence text) {

@@ -168,7 +168,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * smoothScrollTo as the fallback if the animator throws.
      */
     private void scrollToContent() {
-        if (scrollView == null || !collapsed) {
+        if (scrollView == null || !collapsed || expandableTextWidget == null) {
             return;
         }
         scrollView.post(new Runnable() {
@@ -285,8 +285,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * Only the first button created becomes indicatorView, the view whose visibility onClick
      * checks before toggling.
      */
-    private ImageButton createIndicatorButton(int drawableResId) {
-        ImageButton button = ViewFactory.createImageButton(activity, drawableResId);
+    private View createIndicatorButton(int drawableResId) {
+        View button = indicator instanceof TextExpandIndicator ? new TextView(activity) : ViewFactory.createImageButton(activity, drawableResId);
         
         indicator.bindView(button);
         indicator.setExpanded(collapsed);

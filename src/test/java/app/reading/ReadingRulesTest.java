@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import dan.naharie.Sidor.StringViewList;
+import widget.expand.ExpandableTextView;
 import hebrew.calendar.GregorianDate;
 import hebrew.calendar.HebrewDate;
 
@@ -55,7 +56,8 @@ public class ReadingRulesTest {
             {"t_nest", "()t_inner omer\n"}, {"t_inner", "inner\n()t_omer omerday\n"},
             {"t_omer" + omerDay(2025, Calendar.MAY, 1), "counted\n"},
             {"t_marks", "\uFEFF(:\r\nheader\r\n:)\r\n([\r\naccent\r\n])\r\nplain\r\n$#\r\nsmall\r\n#$\r\n__\r\none\r\ntwo\r\n~~\r\nafter\r\n"},
-            {"t_kria", "()x Kria\n"}, {"t_hoshanot", "()x Hoshanot\n"}};
+            {"t_kria", "()x Kria\n"}, {"t_hoshanot", "()x Hoshanot\n"},
+            {"t_section", "&&part\nbefore\n()t_always\nafter\n^^\n"}};
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String[] f : files) put(out, f[0], f[1]);
             for (String n : "mon tue noTaanit taanit unknown always onlyErev erev".split(" ")) put(out, "t_" + n, n + "!\n");
@@ -144,6 +146,21 @@ public class ReadingRulesTest {
         }
     }
 
+    @Test
+    public void includeInsideASectionKeepsTheTextAroundIt() throws Exception {
+        Bundle name = new Bundle();
+        name.putString("PersonName", "א");
+        for (int i = 0; i < 3; i++) {
+            container.removeAllViews();
+            container.addView(textView);
+            if (i == 0) read("t_section", day());
+            else if (i == 1) new TextLoader("t_section", "Sidor/", container, textView, Color.BLACK, Color.BLACK, HEADER, ACCENT, list(), activity, prefs).loadBase();
+            else new YomHashanaReader("t_section", "Sidor/", container, textView, Color.BLACK, Color.BLACK, HEADER, ACCENT, list(), activity, name, prefs).loadBase();
+            ExpandableTextView section = (ExpandableTextView) ((LinearLayout) container.getChildAt(1)).getChildAt(0);
+            assertEquals("before\nalways!\nafter\n", section.getText().toString());
+        }
+    }
+
     static final String WEEKLY = "bereshit noah lecLeca vayera hayeSara toladot vayeze vayishlah vayeshev mikech vayigash vayehi"
             + " shemot vaera bo beshalah yitro mishpatim troma tezave kiTisa vayakhel pekoode vayikra zave shmini tazria mezora"
             + " ahare kedoshim amor bahar behookotay bemidbar naso bahaalotca shelacLeca korah hookat balak pinchas matot mase"
@@ -164,10 +181,16 @@ public class ReadingRulesTest {
         JewishCalendar shabbat = new JewishCalendar();
         shabbat.setInIsrael(true);
         shabbat.forward(Calendar.DATE, 7 - shabbat.getDayOfWeek());
-        int p = shabbat.getParshah().ordinal();
-        if (p > 54 && p < 62) p = new int[] {22, 27, 29, 32, 39, 42, 51}[p - 55];
+        int p = portion(shabbat);
         if (p >= 1 && p <= 53)
             assertEquals(weekly.get(p - 1), lines[1]);
+        // abroad, outside Tishrei: Shabbatot without a portion lead to the next one that has one
+        prefs.edit().putString("listLive", "2").commit();
+        shabbat.setInIsrael(false);
+        boolean tishrei = shabbat.getJewishMonth() == JewishCalendar.TISHREI;
+        while (shabbat.getParshah() == JewishCalendar.Parsha.NONE) shabbat.forward(Calendar.DATE, 7);
+        if (!tishrei) assertEquals(weekly.get(portion(shabbat) - 1), read("t_kria", day("mondayFlag", "shortFastFlag")).split("\n")[1]);
+        prefs.edit().remove("listLive").commit();
         // Chanukah: that day's reading
         JewishCalendar today = new JewishCalendar();
         assertEquals(today.isChanukah() ? "hanukaKria" + today.getDayOfChanukah() + "\n" : "", read("t_kria", day("chanukahFlag")));
@@ -176,6 +199,12 @@ public class ReadingRulesTest {
         String hoshanot = read("t_hoshanot", day("sukkotFlag"));
         if (today.getYomTovIndex() == JewishCalendar.HOSHANA_RABBA) assertEquals("hoshaano_7\n", hoshanot);
         else if (!today.isCholHamoedSuccos()) assertEquals("", hoshanot);
+    }
+
+    /** KosherJava's portion as the 1-based index in WEEKLY, the second of a double portion. */
+    static int portion(JewishCalendar shabbat) {
+        int p = shabbat.getParshah().ordinal();
+        return p > 54 && p < 62 ? new int[] {22, 27, 29, 32, 39, 42, 51}[p - 55] : p;
     }
 
     static HebrewDate date(int year, int month, int day) {
@@ -204,6 +233,7 @@ public class ReadingRulesTest {
         assertTrue(d.fastDayFlag && d.tammuzFastFlag && !d.tishaBavFlag);
         d = onDate(date(5787, JewishCalendar.TISHREI, 21), null, false);
         assertTrue(d.sukkotFlag && !d.tachanun);
+        assertTrue(onDate(date(5786, JewishCalendar.TISHREI, 19), null, false).sukkotFlag); // on Shabbat
         // 10 Tevet: its fast even on a Friday (2023-12-22); 22 Elul (2026-09-04) none
         assertTrue(onDate(date(5784, JewishCalendar.TEVES, 10), null, false).tevetFastFlag);
         assertFalse(onDate(date(5786, JewishCalendar.ELUL, 22), null, false).fastDayFlag);
@@ -217,5 +247,9 @@ public class ReadingRulesTest {
         assertFalse(onDate(date(5786, JewishCalendar.KISLEV, 24), "Mincha", false).workDay);
         assertEquals(!today.isRoshChodesh() && !tomorrow.isRoshChodesh(),
                 onDate(date(5786, JewishCalendar.TEVES, 17), "Mincha", false).workDay); // a Tuesday
+        // Mincha keeps none of the next day's own flags: Chanukah's festival, the fast's
+        assertEquals(today.isRoshChodesh() || tomorrow.isRoshChodesh(),
+                onDate(date(5786, JewishCalendar.KISLEV, 24), "Mincha", false).festivalFlag);
+        assertFalse(onDate(date(5786, JewishCalendar.TEVES, 9), "Mincha", false).purimFlag);
     }
 }
