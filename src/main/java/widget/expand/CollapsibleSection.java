@@ -66,7 +66,7 @@ public class CollapsibleSection extends LinearLayout {
 
     /** Adds the text after what the section already shows. */
     public void append(CharSequence text) {
-        expandableText.setText(TextUtils.concat(expandableText.getText(), text));
+        setText(TextUtils.concat(expandableText.getText(), text));
     }
     
     public void setTitle(CharSequence text) {
