@@ -180,7 +180,7 @@ public class ReadingRulesTest {
         assertTrue(lines[1], weekly.contains(lines[1]));
         JewishCalendar shabbat = new JewishCalendar();
         shabbat.setInIsrael(true);
-        shabbat.forward(Calendar.DATE, 7 - shabbat.getDayOfWeek());
+        if (shabbat.getDayOfWeek() < 7) shabbat.forward(Calendar.DATE, 7 - shabbat.getDayOfWeek());
         int p = portion(shabbat);
         if (p >= 1 && p <= 53)
             assertEquals(weekly.get(p - 1), lines[1]);
