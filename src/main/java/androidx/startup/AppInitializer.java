@@ -3,8 +3,8 @@
  * initializer class. getInstance lazily creates one shared instance. discoverInitializers finds
  * initializer classes listed in the manifest metadata of InitializationProvider and runs each
  * through initializeWithDependencies, which builds every dependency before the class itself. The
- * static lock e guards both instance creation and all initialization. The map a holds results, so
- * a later request gets the stored object instead of a new one.
+ * static lock sLock guards both instance creation and all initialization. The map mInitialized holds
+ * results, so a later request gets the stored object instead of a new one.
  */
 package androidx.startup;
 
@@ -20,87 +20,85 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import initialization.ComponentInitializer;
-import initialization.InitializationException;
-import initialization.StartupResources;
+import dan.naharie.Sidor.R;
 
 public final class AppInitializer {
 /**
  * Taken from getApplicationContext rather than kept as the context the caller passed.
  */
-final Context c;
-final Set<Class<? extends ComponentInitializer<?>>> b;
-private static final Object e = new Object();
+final Context mContext;
+final Set<Class<? extends Initializer<?>>> mDiscovered;
+private static final Object sLock = new Object();
 /**
  * Volatile, so a thread that reads it as non-null outside the lock also sees a fully built
  * instance.
  */
-private static volatile AppInitializer d;
+private static volatile AppInitializer sInstance;
 /**
  * Result of create for each initializer class; an entry is added only after create succeeds.
  */
-final Map<Class<?>, Object> a;
+final Map<Class<?>, Object> mInitialized;
 
-public static AppInitializer getInstance(Context context2) {
+public static AppInitializer getInstance(Context context) {
     // Double-checked locking: the second test inside the lock stops two threads that both saw null
     // from each creating an instance.
-    if (d == null) {
-        synchronized (e) {
-            if (d == null) {
-                d = new AppInitializer(context2);
+    if (sInstance == null) {
+        synchronized (sLock) {
+            if (sInstance == null) {
+                sInstance = new AppInitializer(context);
             }
         }
     }
-    return d;
+    return sInstance;
 }
 
-AppInitializer(Context context2) {
-    this.c = context2.getApplicationContext();
-    this.b = new HashSet();
-    this.a = new HashMap();
+AppInitializer(Context context) {
+    this.mContext = context.getApplicationContext();
+    this.mDiscovered = new HashSet();
+    this.mInitialized = new HashMap();
 }
 
-void discoverInitializers() {
+void discoverAndInitialize() {
     try {
         Trace.beginSection("Startup");
-        ComponentName componentName = new ComponentName(this.c.getPackageName(), InitializationProvider.class.getName());
-        // 128 is PackageManager.GET_META_DATA; without it, metaData is not filled in.
-        Bundle bundle = this.c.getPackageManager().getProviderInfo(componentName, 128).metaData;
-        String string = this.c.getString(StartupResources.PROVIDER_KEY);
+        ComponentName componentName = new ComponentName(this.mContext.getPackageName(), InitializationProvider.class.getName());
+        // Without GET_META_DATA, metaData is not filled in.
+        Bundle bundle = this.mContext.getPackageManager().getProviderInfo(componentName, PackageManager.GET_META_DATA).metaData;
+        String string = this.mContext.getString(R.string.androidx_startup);
         if (bundle != null) {
             // One in-progress set is shared by all discovered classes; it is empty again after
             // each successful chain.
             Set hashSet = new HashSet();
             for (String str : bundle.keySet()) {
-                // Only keys whose value equals the StartupResources.PROVIDER_KEY string are loaded
+                // Only keys whose value equals the androidx_startup string are loaded
                 // as class names; other keys are ignored.
                 if (string.equals(bundle.getString(str, null))) {
                     Class cls = Class.forName(str);
-                    if (ComponentInitializer.class.isAssignableFrom(cls)) {
-                        this.b.add(cls);
+                    if (Initializer.class.isAssignableFrom(cls)) {
+                        this.mDiscovered.add(cls);
                         initializeWithDependencies(cls, hashSet);
                     }
                 }
             }
         }
     } catch (PackageManager.NameNotFoundException | ClassNotFoundException ex) {
-        throw new InitializationException(ex);
+        throw new StartupException(ex);
     } finally {
         Trace.endSection();
     }
 }
 
-public <T> T initializeComponent(Class<? extends ComponentInitializer<T>> clazz) {
+public <T> T initializeComponent(Class<? extends Initializer<T>> clazz) {
     // Starts with an empty in-progress set, so a cycle is reported only within this request's
     // dependency chain.
     return initializeWithDependencies(clazz, new HashSet<>());
 }
 
-<T> T initializeWithDependencies(Class<? extends ComponentInitializer<?>> cls, Set<Class<?>> set) {
+<T> T initializeWithDependencies(Class<? extends Initializer<?>> cls, Set<Class<?>> set) {
     T t;
     // Uses the same lock as getInstance. The lock is reentrant, so the recursive calls made below
     // on the same thread go through.
-    synchronized (e) {
+    synchronized (sLock) {
         boolean isEnabled = Trace.isEnabled();
         try {
             if (isEnabled) {
@@ -108,33 +106,33 @@ public <T> T initializeComponent(Class<? extends ComponentInitializer<T>> clazz)
             }
             // set holds the classes on the current dependency path, so meeting one again, as when
             // A needs B and B needs A, throws. In a nested call, the caller's catch wraps that
-            // exception in InitializationException.
+            // exception in StartupException.
             if (!set.contains(cls)) {
-                if (!this.a.containsKey(cls)) {
+                if (!this.mInitialized.containsKey(cls)) {
                     set.add(cls);
                     try {
                         // Each initializer needs a no-argument constructor. A failure here, in
-                        // dependencies() or in create() is wrapped in InitializationException.
-                        ComponentInitializer initializer = (ComponentInitializer) cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-                        List<Class<? extends ComponentInitializer<?>>> dependencies = initializer.dependencies();
+                        // dependencies() or in create() is wrapped in StartupException.
+                        Initializer initializer = cls.getDeclaredConstructor().newInstance();
+                        List<Class<? extends Initializer<?>>> dependencies = initializer.dependencies();
                         if (!dependencies.isEmpty()) {
-                            for (Class<? extends ComponentInitializer<?>> cls2 : dependencies) {
-                                if (!this.a.containsKey(cls2)) {
-                                    initializeWithDependencies(cls2, set);
+                            for (Class<? extends Initializer<?>> dependency : dependencies) {
+                                if (!this.mInitialized.containsKey(dependency)) {
+                                    initializeWithDependencies(dependency, set);
                                 }
                             }
                         }
-                        t = (T) initializer.create(this.c);
+                        t = (T) initializer.create(this.mContext);
                         // Removed once created, so a class reached again by another path is taken
                         // from the cache instead of being reported as a cycle. An example is D in
                         // a diamond where A needs B and C, and both need D.
                         set.remove(cls);
-                        this.a.put(cls, t);
+                        this.mInitialized.put(cls, t);
                     } catch (Throwable th) {
-                        throw new InitializationException(th);
+                        throw new StartupException(th);
                     }
                 } else {
-                    t = (T) this.a.get(cls);
+                    t = (T) this.mInitialized.get(cls);
                 }
             } else {
                 throw new IllegalStateException(String.format("Cannot initialize %s. Cycle detected.", cls.getName()));

@@ -24,31 +24,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dan.naharie.Sidor.R;
-import initialization.ComponentInitializer;
-import initialization.InitializationException;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryStartupTest {
     static final List<String> created = new ArrayList<>();
 
-    public static class Base implements ComponentInitializer<String> {
+    public static class Base implements Initializer<String> {
         public String create(Context context) { created.add("Base"); return "base"; }
-        public List<Class<? extends ComponentInitializer<?>>> dependencies() { return Collections.emptyList(); }
+        public List<Class<? extends Initializer<?>>> dependencies() { return Collections.emptyList(); }
     }
 
-    public static class Top implements ComponentInitializer<StringBuilder> {
+    public static class Top implements Initializer<StringBuilder> {
         public StringBuilder create(Context context) { created.add("Top"); return new StringBuilder("top"); }
-        public List<Class<? extends ComponentInitializer<?>>> dependencies() { return Collections.singletonList(Base.class); }
+        public List<Class<? extends Initializer<?>>> dependencies() { return Collections.singletonList(Base.class); }
     }
 
-    public static class CycleA implements ComponentInitializer<Object> {
+    public static class CycleA implements Initializer<Object> {
         public Object create(Context context) { return this; }
-        public List<Class<? extends ComponentInitializer<?>>> dependencies() { return Collections.singletonList(CycleB.class); }
+        public List<Class<? extends Initializer<?>>> dependencies() { return Collections.singletonList(CycleB.class); }
     }
 
-    public static class CycleB implements ComponentInitializer<Object> {
+    public static class CycleB implements Initializer<Object> {
         public Object create(Context context) { return this; }
-        public List<Class<? extends ComponentInitializer<?>>> dependencies() { return Collections.singletonList(CycleA.class); }
+        public List<Class<? extends Initializer<?>>> dependencies() { return Collections.singletonList(CycleA.class); }
     }
 
     @Test
@@ -62,14 +60,13 @@ public class LibraryStartupTest {
         info.metaData.putString(CycleA.class.getName(), "other");
         shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
         // A new process: no AppInitializer yet (Robolectric keeps statics between tests).
-        Field instance = AppInitializer.class.getDeclaredField("d");
+        Field instance = AppInitializer.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         created.clear();
 
         // Robolectric creates a manifest provider when its authority is first used; Android at start.
-        app.getContentResolver().query(Uri.parse("content://" + app.getPackageName() + ".androidx-startup"),
-                null, null, null, null);
+        app.getContentResolver().acquireContentProviderClient(Uri.parse("content://" + app.getPackageName() + ".androidx-startup"));
 
         assertEquals(List.of("Base", "Top"), created);
         AppInitializer initializer = AppInitializer.getInstance(app);
@@ -84,7 +81,7 @@ public class LibraryStartupTest {
         try {
             new AppInitializer(RuntimeEnvironment.getApplication()).initializeComponent(CycleA.class);
             fail();
-        } catch (InitializationException e) {
+        } catch (StartupException e) {
             assertTrue(e.getMessage(), e.getMessage().contains(
                     "Cannot initialize " + CycleA.class.getName() + ". Cycle detected."));
         }
