@@ -1,7 +1,7 @@
 /*
- * A clickable span that turns a click into an owner action: onClick packs its span id into a
+ * A clickable span that turns a click into an action on its node: onClick packs its span id into a
  * Bundle under ACCESSIBILITY_CLICKABLE_SPAN_ID and passes it, with the stored action id, to
- * SpanOwner.performAction.
+ * AccessibilityNodeInfoCompat.performAction.
  */
 package accessibility;
 
@@ -9,14 +9,16 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibleSpan extends ClickableSpan {
     private final int actionId;
     private final int spanId;
-    private final SpanOwner spanOwner;
+    private final AccessibilityNodeInfoCompat nodeInfo;
 
-    public AccessibleSpan(int id, SpanOwner owner, int actionId) {
+    public AccessibleSpan(int id, AccessibilityNodeInfoCompat owner, int actionId) {
         this.spanId = id;
-        this.spanOwner = owner;
+        this.nodeInfo = owner;
         this.actionId = actionId;
     }
 
@@ -24,6 +26,6 @@ public final class AccessibleSpan extends ClickableSpan {
     public void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", this.spanId);
-        this.spanOwner.performAction(this.actionId, bundle);
+        this.nodeInfo.performAction(this.actionId, bundle);
     }
 }
