@@ -137,21 +137,21 @@ public class Thilim extends Activity
 			public void onClick(View v) 
 			{
 				String input = searchEditText.getText().toString();
-				String string=NameCleaner.clean(input);
+				String cleanedName=NameCleaner.clean(input);
 				if(input.length()==0)
 				{
 					Toast.makeText(getApplicationContext(),
 					"הכנס שם", Toast.LENGTH_LONG).show();
 					return;
 				}
-				if(string.length()==0)
+				if(cleanedName.length()==0)
 				{
 					Toast.makeText(getApplicationContext(),
 							"התווים שהוכנסו לא תקינים", Toast.LENGTH_LONG).show();
 					return;
 				}				
 				Bundle bundle=new Bundle();
-				bundle.putString("SearchName",string);
+				bundle.putString("SearchName",cleanedName);
 				bundle.putBoolean("ReadSearchHachida", true);
 				bundle.putString("pefix","Tehilim/Hachida/");
 				Intent screen=new Intent("android.intent.action.SCREEN");
@@ -247,8 +247,8 @@ public class Thilim extends Activity
 				}
 					
 				// get chapters from input and send to reading screen
-				String chptersString=input.replaceAll("\"", "");
-				StringTokenizer tk=new StringTokenizer(chptersString, ",'._!\\/ ");
+				String chaptersString=input.replaceAll("\"", "");
+				StringTokenizer tk=new StringTokenizer(chaptersString, ",'._!\\/ ");
 				int nmOfParts = tk.countTokens();
 				String[] numParts = new String[nmOfParts];
 				for(int i=0;i<nmOfParts;i++)
@@ -351,11 +351,11 @@ public class Thilim extends Activity
 			{
 				AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);			
 				if(inApp){
-					NotificationManager beatyCatcher = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+					NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 					SilenceModeHelper.setRingerModeIfAllowed(audioManager,
 					getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt(
 					"SilenceModeActive", AudioManager.RINGER_MODE_NORMAL),
-							beatyCatcher);
+							notificationManager);
 				}//END inApp
 			}//END silenceModeSetting
 		}//END isScreenOn
@@ -375,9 +375,9 @@ public class Thilim extends Activity
 			AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 			if(audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT)
 			{
-				NotificationManager beatyCatcher = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 				SilenceModeHelper.setRingerModeIfAllowed(audioManager,
-						AudioManager.RINGER_MODE_SILENT, beatyCatcher);
+						AudioManager.RINGER_MODE_SILENT, notificationManager);
 			}//END if RingerMode
 		}//END silenceModeSetting
 	}//END onResume
