@@ -198,7 +198,7 @@ public class Tehilim_books extends Activity {
 	                NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					// The mode to restore is the int stored under SilenceModeActive; if none is
 					// stored, normal ringing is used.
-					SilenceModeHelper.setRingerModeIfAllowed(manager , getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), notificationManager);
+					SilenceModeHelper.setRingerModeIfAllowed(manager , getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), notificationManager);
 				}
 			}
 		}

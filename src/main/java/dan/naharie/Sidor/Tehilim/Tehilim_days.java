@@ -275,7 +275,7 @@ public class Tehilim_days extends Activity {
 	                NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					// Restores the int stored under SilenceModeActive, or normal ringing when none
 					// is stored.
-					SilenceModeHelper.setRingerModeIfAllowed(manager , getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), notificationManager);
+					SilenceModeHelper.setRingerModeIfAllowed(manager , getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), notificationManager);
 				}
 			}
 		}

@@ -113,7 +113,7 @@ public class Tehilim_hachida_saved_chapters extends Activity {
     
     // rebuilds one button per saved name
     private void refreshChapterButtons(){
-    	SharedPreferences getUserSetting = getSharedPreferences("hachidaSavedChapters", 0);
+    	SharedPreferences getUserSetting = getSharedPreferences("hachidaSavedChapters", Context.MODE_PRIVATE);
     	// The button count is the stored hachidaSavedChaptersLastIndex, defaulting to 0. On a
     	// first run nothing is stored, so no buttons are drawn.
     	chapterButtons = new Button[getUserSetting.getInt("hachidaSavedChaptersLastIndex", 0)];
@@ -146,7 +146,7 @@ public class Tehilim_hachida_saved_chapters extends Activity {
     		// The button id is its index, set in refreshChapterButtons.
     		int chapterId = v.getId();
              if(removeMode == false){            	 
-	             SharedPreferences getName = getSharedPreferences("hachidaSavedChapters", 0);
+	             SharedPreferences getName = getSharedPreferences("hachidaSavedChapters", Context.MODE_PRIVATE);
 	             String savedChapter = getName.getString("hachidaSavedChapters"+chapterId, null);
 	             // A missing value for that key shows an error message and opens nothing.
 	             if (savedChapter==null){
@@ -304,7 +304,7 @@ public class Tehilim_hachida_saved_chapters extends Activity {
 	                NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					// Restores the int saved under SilenceModeActive, or normal ringing if nothing
 					// was saved.
-					SilenceModeHelper.setRingerModeIfAllowed(manager , getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), notificationManager);
+					SilenceModeHelper.setRingerModeIfAllowed(manager , getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), notificationManager);
 				}
 			}
 		}

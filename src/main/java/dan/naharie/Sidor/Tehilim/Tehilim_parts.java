@@ -324,7 +324,7 @@ public class Tehilim_parts extends Activity {
 	    	boolean shortCutsPref = settings.getBoolean("SilenceMode", false);
 	       if(shortCutsPref) {
 				int value;
-	           int defualtVal=2;
+	           int defualtVal=AudioManager.RINGER_MODE_NORMAL;
 
 				AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
@@ -334,7 +334,7 @@ public class Tehilim_parts extends Activity {
 					NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-					SharedPreferences settingsRing = getSharedPreferences("SilenceModeActive", 0);
+					SharedPreferences settingsRing = getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE);
 					value = settingsRing.getInt("SilenceModeActive", defualtVal);
 					SilenceModeHelper.setRingerModeIfAllowed(audioManager, value, notificationManager);
 

@@ -130,7 +130,7 @@ public class Tehilim_saved_chapters extends Activity
 		   int id=v.getId();
 		   if (!delete)//cerca i mostra responsa
            {
-		   SharedPreferences settings2 = getSharedPreferences("savedChapters", 0);
+		   SharedPreferences settings2 = getSharedPreferences("savedChapters", Context.MODE_PRIVATE);
 		   String chapterName = settings2.getString("savedChapters" + id, null);
 
 		   if (chapterName==null)
@@ -170,7 +170,7 @@ public class Tehilim_saved_chapters extends Activity
 		
 	private void LoadChapterButtons()
     {
-		SharedPreferences settings = getSharedPreferences("savedChapters", 0);
+		SharedPreferences settings = getSharedPreferences("savedChapters", Context.MODE_PRIVATE);
 		int savedChaptersLastIndex = settings.getInt("savedChaptersLastIndex", 0);
 						
 		chapterButtons = new Button[savedChaptersLastIndex];
