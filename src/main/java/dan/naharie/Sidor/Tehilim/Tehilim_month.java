@@ -64,7 +64,7 @@ public class Tehilim_month extends Activity {
 
 		GregorianDate gDate = new GregorianDate(date.get(Calendar.DAY_OF_MONTH),date.get(Calendar.MONTH), date.get(Calendar.YEAR));
 		
-		hebrewDate.matchesDate(new GregorianDate(gDate.day, gDate.month, gDate.year));
+		hebrewDate.matchesDate(gDate);
 
 		switch(hebrewDate.date.day)
 		    {

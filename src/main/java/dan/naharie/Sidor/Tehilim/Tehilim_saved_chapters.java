@@ -141,8 +141,7 @@ public class Tehilim_saved_chapters extends Activity
 		   }
 			chapterName=chapterName.replaceAll("\"","");
 
-			String str = chapterName;
-			StringTokenizer strTok = new StringTokenizer(str,",'._!\\/ " );
+			StringTokenizer strTok = new StringTokenizer(chapterName,",'._!\\/ " );
 			int count = strTok.countTokens();// calculem el numero de tokens
 			String[] SearchParts = new String[count];
 			for (int i=0; i<count; i++)
