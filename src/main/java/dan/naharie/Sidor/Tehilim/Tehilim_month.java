@@ -154,8 +154,8 @@ public class Tehilim_month extends Activity {
 			break;
 		case 29:
 			// in a month of only 29 days the readings of the 29th and 30th are combined
-			JewishCalendar c= new JewishCalendar(date);
-			if(c.getDaysInJewishMonth()==30) Month29(v);
+			JewishCalendar jewishCalendar= new JewishCalendar(date);
+			if(jewishCalendar.getDaysInJewishMonth()==30) Month29(v);
 			else Month31(v);
 			break;
 		case 30:
@@ -770,10 +770,10 @@ public class Tehilim_month extends Activity {
 	       if(isScreenOn){
 	    
 	    	SharedPreferences settings =  PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
-	    	boolean shortCutsPref = settings.getBoolean("SilenceMode", false);
-	       if(shortCutsPref) {
-				int value;
-	           int defualtVal=AudioManager.RINGER_MODE_NORMAL;
+	    	boolean silenceModeEnabled = settings.getBoolean("SilenceMode", false);
+	       if(silenceModeEnabled) {
+				int savedRingerMode;
+	           int defaultRingerMode=AudioManager.RINGER_MODE_NORMAL;
 
 				AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
@@ -784,8 +784,8 @@ public class Tehilim_month extends Activity {
 
 
 					SharedPreferences settingsRing = getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE);
-					value = settingsRing.getInt("SilenceModeActive", defualtVal);
-					SilenceModeHelper.setRingerModeIfAllowed(audioManager, value, notificationManager);
+					savedRingerMode = settingsRing.getInt("SilenceModeActive", defaultRingerMode);
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager, savedRingerMode, notificationManager);
 
 
 				}
@@ -810,9 +810,9 @@ public class Tehilim_month extends Activity {
 		 
 		 // default configuration for silence mode is off
 		 SharedPreferences settings =  PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
-	    	boolean shortCutsPref = settings.getBoolean("SilenceMode", false);
+	    	boolean silenceModeEnabled = settings.getBoolean("SilenceMode", false);
 		
-			if(shortCutsPref){
+			if(silenceModeEnabled){
 				AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 
 				if(audioManager.getRingerMode()!=AudioManager.RINGER_MODE_SILENT){

@@ -321,10 +321,10 @@ public class Tehilim_parts extends Activity {
 	       if(isScreenOn){
 	    
 	    	SharedPreferences settings =  PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
-	    	boolean shortCutsPref = settings.getBoolean("SilenceMode", false);
-	       if(shortCutsPref) {
-				int value;
-	           int defualtVal=AudioManager.RINGER_MODE_NORMAL;
+	    	boolean silenceModeEnabled = settings.getBoolean("SilenceMode", false);
+	       if(silenceModeEnabled) {
+				int savedRingerMode;
+	           int defaultRingerMode=AudioManager.RINGER_MODE_NORMAL;
 
 				AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
@@ -335,8 +335,8 @@ public class Tehilim_parts extends Activity {
 
 
 					SharedPreferences settingsRing = getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE);
-					value = settingsRing.getInt("SilenceModeActive", defualtVal);
-					SilenceModeHelper.setRingerModeIfAllowed(audioManager, value, notificationManager);
+					savedRingerMode = settingsRing.getInt("SilenceModeActive", defaultRingerMode);
+					SilenceModeHelper.setRingerModeIfAllowed(audioManager, savedRingerMode, notificationManager);
 
 
 				}
@@ -361,9 +361,9 @@ public class Tehilim_parts extends Activity {
 		 
 		 // default configuration for silence mode is off
 		 SharedPreferences settings =  PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
-	    	boolean shortCutsPref = settings.getBoolean("SilenceMode", false);
+	    	boolean silenceModeEnabled = settings.getBoolean("SilenceMode", false);
 		
-			if(shortCutsPref){
+			if(silenceModeEnabled){
 				AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 
 				if(audioManager.getRingerMode()!=AudioManager.RINGER_MODE_SILENT){
