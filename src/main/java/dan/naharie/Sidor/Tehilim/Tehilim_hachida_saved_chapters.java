@@ -75,7 +75,7 @@ public class Tehilim_hachida_saved_chapters extends Activity {
 	private EditText searchInput;
 	private int buttonTextColor = Color.rgb(58, 17, 23);
 	private TextView titleView;
-	private Button searchButton;
+	private Button saveButton;
 	private Button cancelButton;
 	
 	@Override
@@ -113,10 +113,10 @@ public class Tehilim_hachida_saved_chapters extends Activity {
     
     // rebuilds one button per saved name
     private void refreshChapterButtons(){
-    	SharedPreferences getUserSetting = getSharedPreferences("hachidaSavedChapters", Context.MODE_PRIVATE);
+    	SharedPreferences hachidaPrefs = getSharedPreferences("hachidaSavedChapters", Context.MODE_PRIVATE);
     	// The button count is the stored hachidaSavedChaptersLastIndex, defaulting to 0. On a
     	// first run nothing is stored, so no buttons are drawn.
-    	chapterButtons = new Button[getUserSetting.getInt("hachidaSavedChaptersLastIndex", 0)];
+    	chapterButtons = new Button[hachidaPrefs.getInt("hachidaSavedChaptersLastIndex", 0)];
     	chaptersLayout = (LinearLayout)findViewById(R.id.LinearLayoutDaynamicListHachidaButtons);
 		// Clearing first keeps repeated refreshes from stacking a second copy of every button.
 		chaptersLayout.removeAllViews();
@@ -146,8 +146,8 @@ public class Tehilim_hachida_saved_chapters extends Activity {
     		// The button id is its index, set in refreshChapterButtons.
     		int chapterId = v.getId();
              if(removeMode == false){            	 
-	             SharedPreferences getName = getSharedPreferences("hachidaSavedChapters", Context.MODE_PRIVATE);
-	             String savedChapter = getName.getString("hachidaSavedChapters"+chapterId, null);
+	             SharedPreferences hachidaPrefs = getSharedPreferences("hachidaSavedChapters", Context.MODE_PRIVATE);
+	             String savedChapter = hachidaPrefs.getString("hachidaSavedChapters"+chapterId, null);
 	             // A missing value for that key shows an error message and opens nothing.
 	             if (savedChapter==null){
 	            	 Toast.makeText(getApplicationContext(), "התרחשה תקלה", Toast.LENGTH_LONG).show();
@@ -188,12 +188,12 @@ public class Tehilim_hachida_saved_chapters extends Activity {
 		chapterDialog.setCanceledOnTouchOutside(true);
 		searchInput = (EditText)chapterDialog.findViewById(R.id.SearchEditText);
 		titleView = (TextView)chapterDialog.findViewById(R.id.TitleTextView);
-		searchButton = (Button)chapterDialog.findViewById(R.id.SearchButton);
-		searchButton.setBackgroundResource(R.drawable.save_pic);
+		saveButton = (Button)chapterDialog.findViewById(R.id.SearchButton);
+		saveButton.setBackgroundResource(R.drawable.save_pic);
 		cancelButton = (Button)chapterDialog.findViewById(R.id.CancelButton);
 		titleView.setText("הכנס את השם המבוקש");
 		searchInput.setHint("דוגמא: פלוני");
-        searchButton.setOnClickListener(new OnClickListener() {
+        saveButton.setOnClickListener(new OnClickListener() {
 	    	public void onClick(View v) {
 	    		String text = searchInput.getText().toString();
 	    		// The raw text is checked twice. Empty input gets one message, and input that
@@ -209,9 +209,9 @@ public class Tehilim_hachida_saved_chapters extends Activity {
 	    		}
         		// What is saved is the raw text passed through NameCleaner.strip with space,
         		// hyphen, apostrophe and double quote, not the cleaned name checked above.
-        		String autoWord = NameCleaner.strip(text, " -'\"");
+        		String strippedName = NameCleaner.strip(text, " -'\"");
         		ChapterStore chapterStore = new ChapterStore();
-        		chapterStore.addHachidaSavedChapter(autoWord, Tehilim_hachida_saved_chapters.this);
+        		chapterStore.addHachidaSavedChapter(strippedName, Tehilim_hachida_saved_chapters.this);
             	chapterDialog.cancel();
             	// The dialog closes first, then the list is redrawn to include the new entry.
             	refreshChapterButtons();
