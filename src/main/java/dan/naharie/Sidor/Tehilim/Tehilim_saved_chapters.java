@@ -130,8 +130,8 @@ public class Tehilim_saved_chapters extends Activity
 		   int id=v.getId();
 		   if (!delete)//cerca i mostra responsa
            {
-		   SharedPreferences settings2 = getSharedPreferences("savedChapters", Context.MODE_PRIVATE);
-		   String chapterName = settings2.getString("savedChapters" + id, null);
+		   SharedPreferences savedChaptersPrefs = getSharedPreferences("savedChapters", Context.MODE_PRIVATE);
+		   String chapterName = savedChaptersPrefs.getString("savedChapters" + id, null);
 
 		   if (chapterName==null)
 		   {
