@@ -250,13 +250,13 @@ public class Thilim extends Activity
 				String chaptersString=input.replaceAll("\"", "");
 				StringTokenizer tk=new StringTokenizer(chaptersString, ",'._!\\/ ");
 				int nmOfParts = tk.countTokens();
-				String[] numParts = new String[nmOfParts];
+				String[] searchParts = new String[nmOfParts];
 				for(int i=0;i<nmOfParts;i++)
 				{					
-					numParts[i]=tk.nextToken();
+					searchParts[i]=tk.nextToken();
 				}//END for nmOfParts
 				Bundle bundle=new Bundle();
-				bundle.putStringArray("SearchParts", numParts);
+				bundle.putStringArray("SearchParts", searchParts);
 				bundle.putBoolean("ReadSearchTehilim", true);
 				bundle.putString("pefix","Tehilim/");
 				Intent screen=new Intent("android.intent.action.SCREEN");
