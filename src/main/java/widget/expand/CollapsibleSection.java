@@ -38,14 +38,14 @@ public class CollapsibleSection extends LinearLayout {
         LayoutParams lp = (LayoutParams) collapseLayout.getLayoutParams();
         int p = (int) getResources().getDimension(R.dimen.layout_padding);
         lp.setMargins(0, p, 0, 0);
-        collapseLayout.setVisibility(8);
+        collapseLayout.setVisibility(GONE);
         addView(collapseLayout);
         addView(ViewFactory.createSeparator(activity));
     }
 
     private void setupOrientation() {
         setOrientation(VERTICAL);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
     
     private LinearLayout getCollapseLayoutView() {
@@ -57,7 +57,7 @@ public class CollapsibleSection extends LinearLayout {
      * the controls show (0 is VISIBLE, 8 is GONE).
      */
     public void onExpandChanged(View view) {
-        collapseLayout.setVisibility(expandableText.collapsed ? 0 : 8);
+        collapseLayout.setVisibility(expandableText.collapsed ? VISIBLE : GONE);
     }
     
     public void setText(CharSequence text) {

@@ -22,6 +22,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -355,7 +356,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     private void createContentView() {
     	contentView = new TextView(activity);
-    	LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+    	LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int p = (int) getResources().getDimension(R.dimen.layout_padding);
         layoutParams.setMargins(0, p, 0, 0);
     	contentView.setLayoutParams(layoutParams);
@@ -376,8 +377,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     private void setupLayout() {
         setOrientation(VERTICAL);
-        setVisibility(8);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        setVisibility(GONE);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
     }
     
@@ -399,15 +400,15 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     private void createTitleRow() {    	
     	LinearLayout linearLayout = new LinearLayout(activity);
-    	linearLayout.setLayoutParams(new LayoutParams(-1, -2));
-        linearLayout.setOrientation(0);
+    	linearLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        linearLayout.setOrientation(HORIZONTAL);
         linearLayout.addView(getCollapseLayoutView());
 
     	titleView = new TextView(activity);
-    	LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.grow_size), -2);
+    	LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.grow_size), LayoutParams.WRAP_CONTENT);
         linearLayoutParams.setMargins((int) getResources().getDimension(R.dimen.layout_padding), 0, 0, 0);
         linearLayoutParams.weight = 1.0f;
-        linearLayoutParams.gravity = 17;
+        linearLayoutParams.gravity = Gravity.CENTER;
         titleView.setLayoutParams(linearLayoutParams);
     	ScreenViews.applyPreferences(activity, preferences, titleView);
     	titleView.setOnClickListener(this);
@@ -572,7 +573,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * it does a plain measure.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (!needsMeasure || getVisibility() == 8) {
+        if (!needsMeasure || getVisibility() == GONE) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
@@ -646,7 +647,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * 0 is horizontal, which is refused; the children only stack vertically.
      */
     public void setOrientation(int orientation) {
-        if (orientation == 0) {
+        if (orientation == HORIZONTAL) {
             throw new IllegalArgumentException("ExpandableTextView only supports Vertical Orientation.");
         }
         super.setOrientation(orientation);
@@ -660,9 +661,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public void setText(CharSequence text) {
         needsMeasure = true;
         contentView.setText(text);
-        setVisibility(TextUtils.isEmpty(text) ? 8 : 0);
+        setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
         clearAnimation();
-        getLayoutParams().height = -2;
+        getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         requestLayout();
     }
     

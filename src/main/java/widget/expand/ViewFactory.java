@@ -7,6 +7,7 @@ package widget.expand;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -21,10 +22,10 @@ public class ViewFactory {
 	 */
 	public static ImageButton createImageButton(Activity activity, int drawableResId) {
 		ImageButton button = new ImageButton(activity);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         button.setLayoutParams(layoutParams);
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
         int p = (int) activity.getResources().getDimension(R.dimen.layout_padding);
         button.setPadding(0, 0, p, 0);
         button.setImageResource(drawableResId);
@@ -38,10 +39,10 @@ public class ViewFactory {
 	public static LinearLayout createCollapseLayout(Activity activity) {
 		LinearLayout collapseLayout = new LinearLayout(activity);
         int size = (int) activity.getResources().getDimension(R.dimen.pin_size);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size * 5, -2);
-        layoutParams.gravity = 16;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size * 5, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         collapseLayout.setLayoutParams(layoutParams);
-        collapseLayout.setOrientation(0);
+        collapseLayout.setOrientation(LinearLayout.HORIZONTAL);
         return collapseLayout;
     }
     
@@ -50,10 +51,10 @@ public class ViewFactory {
      */
     public static ImageButton createPinButton(Activity activity) {
         ImageButton pinButton = new ImageButton(activity);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         pinButton.setLayoutParams(layoutParams);
-        pinButton.setBackgroundColor(0);
+        pinButton.setBackgroundColor(Color.TRANSPARENT);
         pinButton.setImageResource(R.drawable.ic_pin);
 
         return pinButton;
@@ -65,7 +66,7 @@ public class ViewFactory {
      */
     public static View createSeparator(Activity activity) {
     	View view = new View(activity);
-    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (int) activity.getResources().getDimension(R.dimen.separator_height));
+    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(R.dimen.separator_height));
     	int p = (int) activity.getResources().getDimension(R.dimen.layout_padding);
     	lp.setMargins(0, p, 0, p);
     	view.setLayoutParams(lp);
