@@ -39,8 +39,6 @@ import scroll.ScrollPositioner;
 
 import graphics.DrawableTinter;
 
-import styleable.ExpandableTextStyleable;
-
 import dan.naharie.Sidor.R;
 
 public class ExpandableTextView extends LinearLayout implements View.OnClickListener {
@@ -196,11 +194,11 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     private static ExpandIndicator createIndicator(Context context, TypedArray a, int tintColor) {
         ExpandIndicator indicator;
-        int indicatorType = a.getInt(6, 0);
+        int indicatorType = a.getInt(R.styleable.ExpandableTextView_expandToggleType, 0);
         switch (indicatorType) {
             case 0:
-                Drawable collapseDrawable = a.getDrawable(4);
-				a.getDrawable(2);
+                Drawable collapseDrawable = a.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+				a.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
                 if (collapseDrawable == null) {
                     collapseDrawable = getDrawableCompat(context, R.drawable.ic_arrow);
                 }
@@ -212,8 +210,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 				indicator = new ImageExpandIndicator(collapseDrawable);
                 break;
             case 1:
-                String expandText = a.getString(4);
-                String collapseText = a.getString(2);
+                String expandText = a.getString(R.styleable.ExpandableTextView_expandDrawable);
+                String collapseText = a.getString(R.styleable.ExpandableTextView_collapseDrawable);
                 indicator = new TextExpandIndicator(expandText, collapseText);
                 break;
             default:
@@ -328,13 +326,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * one, so setExpanded(true) shows the unpin icon.
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ExpandableTextStyleable.ATTRS);
-        maxCollapsedLines = a.getInt(8, 0);
-        animationDuration = a.getInt(1, 300);
-        animAlpha = a.getFloat(0, DEFAULT_ANIM_ALPHA_START);
-        a.getResourceId(7, R.id.expandable_text);
-        a.getResourceId(3, R.id.expand_collapse);
-        clickableText = a.getBoolean(5, false);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
+        maxCollapsedLines = a.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, 0);
+        animationDuration = a.getInt(R.styleable.ExpandableTextView_animDuration, 300);
+        animAlpha = a.getFloat(R.styleable.ExpandableTextView_animAlphaStart, DEFAULT_ANIM_ALPHA_START);
+        a.getResourceId(R.styleable.ExpandableTextView_expandableTextId, R.id.expandable_text);
+        a.getResourceId(R.styleable.ExpandableTextView_expandCollapseToggleId, R.id.expand_collapse);
+        clickableText = a.getBoolean(R.styleable.ExpandableTextView_expandToggleOnTextClick, false);
         indicator = createIndicator(getContext(), a, tintColor);
         Drawable pinDrawable = getDrawableCompat(activity, R.drawable.ic_pin);
         Drawable unpinDrawable = getDrawableCompat(activity, R.drawable.ic_unpin);
