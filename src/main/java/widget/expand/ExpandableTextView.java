@@ -136,7 +136,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * pinned is read before initialize2 because getPinButtonView, reached from buildLayout, uses
+     * pinned is read before initialize because getPinButtonView, reached from buildLayout, uses
      * it to pick the pin drawable. The scroll view lookup may give null, which scrollToContent
      * checks.
      */
@@ -152,7 +152,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         
         scrollView = (ScrollView) this.activity.findViewById(R.id.scrollViewShow);
         
-        initialize2(attrs);
+        initialize(attrs);
     }
 
     private static boolean isLollipopOrLater() {
@@ -197,17 +197,17 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         int indicatorType = a.getInt(R.styleable.ExpandableTextView_expandToggleType, 0);
         switch (indicatorType) {
             case 0:
-                Drawable collapseDrawable = a.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+                Drawable toggleDrawable = a.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
 				a.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
-                if (collapseDrawable == null) {
-                    collapseDrawable = getDrawableCompat(context, R.drawable.ic_arrow);
+                if (toggleDrawable == null) {
+                    toggleDrawable = getDrawableCompat(context, R.drawable.ic_arrow);
                 }
                 try {
-                	DrawableTinter.tint(collapseDrawable, tintColor);
+                	DrawableTinter.tint(toggleDrawable, tintColor);
 	            } catch (Exception e) {
 	            	
 	            }
-				indicator = new ImageExpandIndicator(collapseDrawable);
+				indicator = new ImageExpandIndicator(toggleDrawable);
                 break;
             case 1:
                 String expandText = a.getString(R.styleable.ExpandableTextView_expandDrawable);
@@ -315,7 +315,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         return textView.getLayout().getLineTop(textView.getLineCount()) + (textView.getCompoundPaddingTop() + textView.getCompoundPaddingBottom());
     }
 
-    private void initialize2(AttributeSet attrs) {
+    private void initialize(AttributeSet attrs) {
         readAttributes(attrs);
         buildLayout();
     }
@@ -446,25 +446,25 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         }
 
         protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-            int newHeight;
+            int nonContentHeight;
             // Linear interpolation: start 100, end 300 and time 0.5 give 200.
-            int newContentHeight = (int) ((((float) (this.endHeight - this.startHeight)) * interpolatedTime) + ((float) this.startHeight));
+            int frameHeight = (int) ((((float) (this.endHeight - this.startHeight)) * interpolatedTime) + ((float) this.startHeight));
             boolean finalCollapsing = interpolatedTime == 1.0f && ExpandableTextView.this.collapsed;
             // Example: contentOffset 60 and a frame height of 200 give a content max height of
             // 140. On the last collapse frame, with contentSpace 50 and an end height of 110, the
             // max height is 0 and the layout height is 60.
             if (finalCollapsing) {
-                newHeight = ExpandableTextView.this.contentOffset + ExpandableTextView.this.contentSpace;
+                nonContentHeight = ExpandableTextView.this.contentOffset + ExpandableTextView.this.contentSpace;
             } else {
-                newHeight = ExpandableTextView.this.contentOffset;
+                nonContentHeight = ExpandableTextView.this.contentOffset;
             }
-            ExpandableTextView.this.contentView.setMaxHeight(newContentHeight - newHeight);
+            ExpandableTextView.this.contentView.setMaxHeight(frameHeight - nonContentHeight);
             // Alpha is only changed when the start alpha differs from 1.0; it then rises from
             // animAlpha to 1.0, so 0.7 becomes 0.85 halfway.
             if (Float.compare(ExpandableTextView.this.animAlpha, ExpandableTextView.DEFAULT_ANIM_ALPHA_END) != 0) {
                 ExpandableTextView.setViewAlpha(ExpandableTextView.this.contentView, ExpandableTextView.this.animAlpha + (ExpandableTextView.DEFAULT_ANIM_ALPHA_END - ExpandableTextView.this.animAlpha) * interpolatedTime);
             }
-            int layoutHeight = newContentHeight;
+            int layoutHeight = frameHeight;
             if (finalCollapsing) {
                 layoutHeight -= ExpandableTextView.this.contentSpace;
             }
@@ -600,7 +600,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 		int heightOfMargins = (((LinearLayout.LayoutParams) contentView.getLayoutParams()).topMargin + ((LinearLayout.LayoutParams) contentView.getLayoutParams()).bottomMargin);
                 		contentSpace = heightOfContent + heightOfMargins;
                 		int layoutHeight = getHeight();
-                		int maxLength = 0;
+                		int contentMaxHeight = 0;
                 		if (!pinned) {
                 			layoutHeight -= contentSpace;
                 		} else {
@@ -614,9 +614,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 			// Example: height 200, fullHeight 500 and a content height of 120 give
                 			// 580; the content max height is that minus contentOffset.
                 			layoutHeight += fullHeight - contentView.getHeight();
-                			maxLength = layoutHeight - contentOffset;
+                			contentMaxHeight = layoutHeight - contentOffset;
                 		}
-                		contentView.setMaxHeight(maxLength);
+                		contentView.setMaxHeight(contentMaxHeight);
                 		getLayoutParams().height = layoutHeight;
                 		requestLayout();
                 	}
@@ -677,7 +677,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * Called when an animation ends; the flag is true once the section is expanded.
      */
     public interface OnExpandStateChangeListener {
-        void onExpandStateChanged(TextView textView, boolean z);
+        void onExpandStateChanged(TextView textView, boolean isExpanded);
     }
 
     /**
@@ -760,7 +760,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     interface ExpandIndicator {
         void bindView(View view);
-        void setExpanded(boolean z);
+        void setExpanded(boolean expanded);
         void setIndicatorVisibility(int visibility);
     }
 
