@@ -178,7 +178,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 if (!atTop) {
                     int scrollDestination = p.y - 2;
                     try {
-                        ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{scrollDestination}).setDuration((long) animationDuration).start();
+                        ObjectAnimator.ofInt(scrollView, "scrollY", scrollDestination).setDuration(animationDuration).start();
                     } catch (Exception e) {
                         scrollView.smoothScrollTo(0, scrollDestination);
                     }
@@ -442,13 +442,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             this.target = target;
             this.startHeight = startHeight;
             this.endHeight = endHeight;
-            setDuration((long) ExpandableTextView.this.animationDuration);
+            setDuration(ExpandableTextView.this.animationDuration);
         }
 
         protected void applyTransformation(float interpolatedTime, Transformation transformation) {
             int nonContentHeight;
             // Linear interpolation: start 100, end 300 and time 0.5 give 200.
-            int frameHeight = (int) ((((float) (this.endHeight - this.startHeight)) * interpolatedTime) + ((float) this.startHeight));
+            int frameHeight = (int) ((this.endHeight - this.startHeight) * interpolatedTime + this.startHeight);
             boolean finalCollapsing = interpolatedTime == 1.0f && ExpandableTextView.this.collapsed;
             // Example: contentOffset 60 and a frame height of 200 give a content max height of
             // 140. On the last collapse frame, with contentSpace 50 and an end height of 110, the
