@@ -34,14 +34,13 @@ public class SilenceModeHelper {
 		};
 	}
 	
-	public static void setRingerModeIfAllowed(AudioManager am, int m, NotificationManager nm) {
-		int API = Build.VERSION.SDK_INT;
-		if (API >= 23) {
+	public static void setRingerModeIfAllowed(AudioManager am, int ringerMode, NotificationManager nm) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (nm.isNotificationPolicyAccessGranted()) {
-				am.setRingerMode(m);
+				am.setRingerMode(ringerMode);
 			}
 		} else {
-			am.setRingerMode(m);
+			am.setRingerMode(ringerMode);
 		}
 	}
 	
