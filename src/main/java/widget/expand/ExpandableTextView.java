@@ -461,8 +461,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             ExpandableTextView.this.contentView.setMaxHeight(frameHeight - nonContentHeight);
             // Alpha is only changed when the start alpha differs from 1.0; it then rises from
             // animAlpha to 1.0, so 0.7 becomes 0.85 halfway.
-            if (Float.compare(ExpandableTextView.this.animAlpha, ExpandableTextView.DEFAULT_ANIM_ALPHA_END) != 0) {
-                ExpandableTextView.setViewAlpha(ExpandableTextView.this.contentView, ExpandableTextView.this.animAlpha + (ExpandableTextView.DEFAULT_ANIM_ALPHA_END - ExpandableTextView.this.animAlpha) * interpolatedTime);
+            if (Float.compare(ExpandableTextView.this.animAlpha, ExpandableTextView.ANIM_ALPHA_END) != 0) {
+                ExpandableTextView.setViewAlpha(ExpandableTextView.this.contentView, ExpandableTextView.this.animAlpha + (ExpandableTextView.ANIM_ALPHA_END - ExpandableTextView.this.animAlpha) * interpolatedTime);
             }
             int layoutHeight = frameHeight;
             if (finalCollapsing) {
@@ -768,6 +768,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * The content alpha always ends at 1.0; 0.7 is the start alpha used when no attribute sets
      * one.
      */
-    private static final float DEFAULT_ANIM_ALPHA_END = 1.0f;
+    private static final float ANIM_ALPHA_END = 1.0f;
     private static final float DEFAULT_ANIM_ALPHA_START = 0.7f;
 }
