@@ -429,14 +429,14 @@ public class HafrashotTrumotVemaasrot extends Activity {
 			if (silent) {
 				AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				if (isShutingDowen) {
-					NotificationManager zManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+					NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					SharedPreferences settingPreviousSate = getSharedPreferences(
 							"SilenceModeActive", 0);
 					int modePrevious = settingPreviousSate.getInt(
 							"SilenceModeActive",
 							AudioManager.RINGER_MODE_NORMAL);
 					SilenceModeHelper.setRingerModeIfAllowed(audiomanager, modePrevious,
-							zManager);
+							notificationManager);
 				}
 			}
 		}
@@ -453,9 +453,9 @@ public class HafrashotTrumotVemaasrot extends Activity {
 			AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int currentMode = audiomanager.getRingerMode();
 			if (currentMode != AudioManager.RINGER_MODE_SILENT) {
-				NotificationManager zManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				SilenceModeHelper.setRingerModeIfAllowed(audiomanager, AudioManager.RINGER_MODE_SILENT,
-						zManager);
+						notificationManager);
 			}
 		}
 		updateShmitaYear();

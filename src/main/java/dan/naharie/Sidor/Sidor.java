@@ -468,11 +468,11 @@ public class Sidor extends Activity
 			{
 				AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);			
 				if(inApp){
-					NotificationManager beatyCatcher = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+					NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 					SilenceModeHelper.setRingerModeIfAllowed(audioManager,
 					getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt(
 					"SilenceModeActive", AudioManager.RINGER_MODE_NORMAL),
-							beatyCatcher);
+							notificationManager);
 				}//END inApp
 			}//END silenceModeSetting
 		}//END isScreenOn
@@ -509,9 +509,9 @@ public class Sidor extends Activity
 			AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 			if(audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT)
 			{
-				NotificationManager beatyCatcher = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 				SilenceModeHelper.setRingerModeIfAllowed(audioManager,
-						AudioManager.RINGER_MODE_SILENT, beatyCatcher);
+						AudioManager.RINGER_MODE_SILENT, notificationManager);
 			}//END if RingerMode
 		}//END silenceModeSetting
 	}
