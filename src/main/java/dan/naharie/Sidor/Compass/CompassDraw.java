@@ -2,6 +2,7 @@ package dan.naharie.Sidor.Compass;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.AttributeSet;
@@ -28,23 +29,23 @@ public class CompassDraw extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int centerX = this.getMeasuredWidth();
-		int centerY = this.getMeasuredHeight();
+		int width = this.getMeasuredWidth();
+		int height = this.getMeasuredHeight();
 		int radius;
-		if (centerX > centerY)
-			radius = centerY / 4;
+		if (width > height)
+			radius = height / 4;
 		else
-			radius = centerX / 4;
+			radius = width / 4;
 		Paint paint = new Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(5f);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 
-		canvas.drawCircle((float) (centerX / 2), (float) (centerY / 2), (float) radius, paint);
-		paint.setColor(0xFFFF0000);
-		canvas.drawLine((float) (centerX / 2), (float) (centerY / 2),
-				(float) (centerX / 2 + radius * Math.sin(Math.toRadians(bearing))),
-				(float) (centerY / 2 - radius * Math.cos(Math.toRadians(bearing))), paint);
+		canvas.drawCircle(width / 2, height / 2, radius, paint);
+		paint.setColor(Color.RED);
+		canvas.drawLine(width / 2, height / 2,
+				(float) (width / 2 + radius * Math.sin(Math.toRadians(bearing))),
+				(float) (height / 2 - radius * Math.cos(Math.toRadians(bearing))), paint);
 
 	}
 
