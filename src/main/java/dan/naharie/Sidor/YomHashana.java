@@ -32,7 +32,7 @@ public class YomHashana extends Activity
     private Bundle extras;
 
     // Cleared when leaving for another screen of the app, so onPause keeps the ringer silent then.
-    private boolean stayInApp = true;
+    private boolean inApp = true;
 
     private void setupTitle(boolean levayate)
     {
@@ -104,27 +104,27 @@ public class YomHashana extends Activity
         bundle.putBoolean(extras.getString("readKey"), true);
         Intent intent = new Intent("android.intent.action.SCREEN");
         intent.putExtras(bundle);
-        stayInApp = false;
+        inApp = false;
         startActivity(intent);
 
     }
 
     public void openAbout()
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.ABOUT"));
 
     }
 
     public void openInstructions()
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.INSTRUCTION"));
     }
 
     public void openPrefs()
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.PREFS"));
     }
 
@@ -139,7 +139,7 @@ public class YomHashana extends Activity
     public void onBackPressed()
     {
         super.onBackPressed();
-        stayInApp = false;
+        inApp = false;
     }
 
     @Override
@@ -209,7 +209,7 @@ public class YomHashana extends Activity
             if (silenceMode)
             {
                 AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                if (stayInApp)
+                if (inApp)
                 {
                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     SilenceModeHelper.setRingerModeIfAllowed(am, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", 2), nm);
@@ -224,7 +224,7 @@ public class YomHashana extends Activity
     protected void onResume()
     {
         super.onResume();
-        stayInApp = true;
+        inApp = true;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         boolean silenceMode = sharedPref.getBoolean("SilenceMode", false);
         if (silenceMode)

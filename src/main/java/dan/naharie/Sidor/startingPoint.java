@@ -39,7 +39,7 @@ public class startingPoint extends Activity
 {
     TextView title;
     // Cleared when leaving for another screen of the app, so onPause keeps the ringer silent then.
-    boolean stayInApp = true;
+    boolean inApp = true;
     SpannableStringBuilder changelogBuilder;
     SpannableString lastSpan;
 
@@ -182,44 +182,44 @@ public class startingPoint extends Activity
 
     public void Extra(View view)
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.EXTRA"));
     }
 
     public void Sidor(View view)
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.SIDOR"));
     }
 
     public void Sun(View view)
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.SUNSETRISE"));
     }
 
     public void Thilim(View view)
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.THILIM"));
     }
 
     public void openAbout()
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.ABOUT"));
 
     }
 
     public void openInstructions()
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.INSTRUCTION"));
     }
 
     public void openPrefs()
     {
-        stayInApp = false;
+        inApp = false;
         startActivity(new Intent("android.intent.action.PREFS"));
     }
 
@@ -323,7 +323,7 @@ public class startingPoint extends Activity
             if (silenceMode)
             {
                 AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                if (stayInApp)
+                if (inApp)
                 {
                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     SilenceModeHelper.setRingerModeIfAllowed(am, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", 2), nm);
@@ -337,7 +337,7 @@ public class startingPoint extends Activity
     protected void onResume()
     {
         super.onResume();
-        stayInApp = true;
+        inApp = true;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         boolean silenceMode = sharedPref.getBoolean("SilenceMode", false);
         if (silenceMode)
