@@ -215,8 +215,6 @@ public class HafrashotTrumotVemaasrot extends Activity {
 		hilulTypeGroup = (RadioGroup) findViewById(R.id.radioGroupMaasrotHilulType);
 	}
 
-	// === Branch Logic ===
-
 	public void showNetaReveaiFields() {
 		textViewMaasrotDestination.setVisibility(View.VISIBLE);
 		destinationGroup.setVisibility(View.VISIBLE);
@@ -258,10 +256,10 @@ public class HafrashotTrumotVemaasrot extends Activity {
 
 	public void showFieldsWithoutDestination() {
 		// Like showAllFieldsWithHilul, but destination is shown only when the year is not Ani
-		boolean yearIsAni = isRadioUnchecked(getCheckedId(yearGroup),
+		boolean yearNotAni = isRadioUnchecked(getCheckedId(yearGroup),
 				R.id.radioButtonMaasrotYearAni);
 
-		if (yearIsAni) {
+		if (yearNotAni) {
 			textViewMaasrotDestination.setVisibility(View.VISIBLE);
 			destinationGroup.setVisibility(View.VISIBLE);
 		}
@@ -275,7 +273,7 @@ public class HafrashotTrumotVemaasrot extends Activity {
 		textViewMaasrotYear.setVisibility(View.VISIBLE);
 		yearGroup.setVisibility(View.VISIBLE);
 
-		if (yearIsAni) {
+		if (yearNotAni) {
 			textViewMaasrotHilulType.setVisibility(View.VISIBLE);
 			hilulTypeGroup.setVisibility(View.VISIBLE);
 		}
@@ -391,8 +389,6 @@ public class HafrashotTrumotVemaasrot extends Activity {
 		getMenuInflater().inflate(R.menu.shortcut, menu);
 		return true;
 	}
-
-	// === UI Event Handlers ===
 
 	public void onFruitTypeNetaReveaiSelected(View v) {
 		fruitTypeTevelGroup.clearCheck();
