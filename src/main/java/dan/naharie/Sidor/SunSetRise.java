@@ -58,13 +58,13 @@ public class SunSetRise extends Activity {
    private TextView tv;
    double lat, lon; 
    SpannableStringBuilder st;
-   int color1 = Color.rgb(0,0,0);
-   int color2 = Color.rgb(0,0,255);
-   int color3 = Color.rgb(255,0,0);
-   boolean differ = false;
+   int textColor = Color.rgb(0,0,0);
+   int headerColor = Color.rgb(0,0,255);
+   int markColor = Color.rgb(255,0,0);
+   boolean reverseDigits = false;
    private boolean active = true;
 
-	private int setColor(String colorStr) {
+	private int parseColor(String colorStr) {
       // Parse "r, g, b"
       StringTokenizer token = new StringTokenizer(colorStr, " ,");
       int r = Integer.parseInt(token.nextToken());
@@ -118,12 +118,12 @@ public class SunSetRise extends Activity {
 			showTodayTimes();
 			
 	      SpannableString str1 = new SpannableString("מיקומך החדש:\n");
-	      str1.setSpan(new ForegroundColorSpan(color3), 0, 13, 0);
+	      str1.setSpan(new ForegroundColorSpan(markColor), 0, 13, 0);
 	      st.append(str1);
 	      
 	      String qView = "(" + (float)lat +", " + (float)lon + ")\n";
 	      SpannableString str2 = new SpannableString(qView);
-	      str2.setSpan(new ForegroundColorSpan(color2), 0, qView.length(), 0);
+	      str2.setSpan(new ForegroundColorSpan(headerColor), 0, qView.length(), 0);
 	      st.append(str2);
 	      
 	      tv.setText("");
@@ -167,10 +167,10 @@ public class SunSetRise extends Activity {
    private String twoDigits(int n) {return (n<10 ? "0" : "") + n;}
 
    private String toDisplayText(String value) {
-     return differ ? new StringBuffer(value).reverse().toString() : value;
+     return reverseDigits ? new StringBuffer(value).reverse().toString() : value;
    }
 
-	private int getDayOfWeek(HebrewDate hd) {
+	private int daysToShabbat(HebrewDate hd) {
 		// Days to advance from the given weekday
 		int day = HebrewCalendar.dayOfWeek(hd.absoluteDay);
       String dayStr = HebrewCalendar.getWeekdayName(day);
@@ -207,15 +207,15 @@ public class SunSetRise extends Activity {
    		tv.setGravity(Gravity.RIGHT);
    	
    	if (prefs.getBoolean("NUMFix", false))
-   		differ = true;
+   		reverseDigits = true;
 
       // Text size, color and spannableFont
    	String colorStr = prefs.getString("ColorWrite", "0, 0, 0");
-      color1 = setColor(colorStr);
+      textColor = parseColor(colorStr);
       colorStr = prefs.getString("listColorWriteHeaders", "0, 0, 255");
-      color2 = setColor(colorStr);
+      headerColor = parseColor(colorStr);
       colorStr = prefs.getString("listColorWriteMarks", "255, 0, 0");
-      color3 = setColor(colorStr);
+      markColor = parseColor(colorStr);
 
       // Background Color
       try {
@@ -224,7 +224,7 @@ public class SunSetRise extends Activity {
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LinearLayoutScreen);
    			colorStr = prefs.getString("listColorWriteBackround", "255, 255, 255");
             linearLayout.setBackgroundColor(
-               setColor(colorStr));
+               parseColor(colorStr));
          }
             
          String fontName = prefs.getString("listFonts", "Fonts/frank.ttf");
@@ -243,7 +243,7 @@ public class SunSetRise extends Activity {
    private void showTodayTimes() {
 		HebrewDate hd;
 		GregorianDate gd;
-		DateConfig p = null;
+		DateConfig config = null;
       String str = "שבת פרשת: ";
       JewishHolidays.init();
       
@@ -258,7 +258,7 @@ public class SunSetRise extends Activity {
 		String qViewSPF =  dtPref.getString("dateTitle", "לא הצליח לחשב תאריך");
 		String qView = qViewSPF+" - "+toDisplayText( twoDigits(gd.day)+"/"+twoDigits(gd.month+1))+"/"+twoDigits(gd.year)+"\n";
       SpannableString str1 = new SpannableString(qView);
-      str1.setSpan(new ForegroundColorSpan(color2), 0, qView.length(), 0);
+      str1.setSpan(new ForegroundColorSpan(headerColor), 0, qView.length(), 0);
       st.append(str1);
 
       SharedPreferences pr = 
@@ -266,37 +266,37 @@ public class SunSetRise extends Activity {
 
       String israel = pr.getString("listLive", "1");
 		if (israel.equals("1"))
-			p = new DateConfig(true);
+			config = new DateConfig(true);
 		else
-			p = new DateConfig(false);
+			config = new DateConfig(false);
          
 		// Parasha lookup, retried from the coming Shabbat
-		String s[] = ParashaFinder.find(hd, p);    
-		if (s != null) {
-			for (int j = 0; j < s.length; j++) {
-				str += s[j];
-				if (s.length == 2 && j + 1 != 2)
+		String parasha[] = ParashaFinder.find(hd, config);    
+		if (parasha != null) {
+			for (int j = 0; j < parasha.length; j++) {
+				str += parasha[j];
+				if (parasha.length == 2 && j + 1 != 2)
 					str += " ו";
 			}
 		} else {
-         int dayOfWeek = getDayOfWeek(hd);
-         hd.advanceDays(dayOfWeek);
-			String p1[] = ParashaFinder.find(hd, p);
-			if (p1 != null) {
-				for (int j = 0; j < p1.length; j++) {
-					str += p1[j];
-					if (p1.length == 2 && j + 1 != 2)
+         int toShabbat = daysToShabbat(hd);
+         hd.advanceDays(toShabbat);
+			String comingParasha[] = ParashaFinder.find(hd, config);
+			if (comingParasha != null) {
+				for (int j = 0; j < comingParasha.length; j++) {
+					str += comingParasha[j];
+					if (comingParasha.length == 2 && j + 1 != 2)
 						str += " ו";
 				}
 			} else
-	         hd.advanceDays(-dayOfWeek);
+	         hd.advanceDays(-toShabbat);
 		}
 
-		str = testHoliday(str, hd, p);
+		str = testHoliday(str, hd, config);
 
 		qView = str + "\n";
 		str1 = new SpannableString(qView);
-		str1.setSpan(new ForegroundColorSpan(color2), 0, qView.length(), 0);
+		str1.setSpan(new ForegroundColorSpan(headerColor), 0, qView.length(), 0);
 
 		st.append(str1);
 	}
@@ -308,8 +308,8 @@ public class SunSetRise extends Activity {
 		 try {
 			 hlt = st.nextToken();
 		 } catch(Exception e) {
-         int dayOfWeek = getDayOfWeek(hd);
-         hd.advanceDays(dayOfWeek);
+         int toShabbat = daysToShabbat(hd);
+         hd.advanceDays(toShabbat);
        	 holiday = JewishHolidays.getHolidays(hd, p, false);
       	 if (hd.date.month == 6 && (hd.date.day == 1 || hd.date.day == 2))
 				 return str+ "ראש השנה";
@@ -349,7 +349,7 @@ public class SunSetRise extends Activity {
 		String qView = "דף יומי: מסכת "+cdc.getDafYomiBavli().getMasechta()+", "+
 			 HebrewDateFormatter.formatYear(cdc.getDafYomiBavli().getDaf()).substring(1)+"\n";
 		SpannableString str1 = new SpannableString(qView);
-		str1.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str1.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str1);
 
 		// AlotHaShachar 120
@@ -357,7 +357,7 @@ public class SunSetRise extends Activity {
       toDisplayText(twoDigits(czt.getAlos120().getHours())+":"+
       twoDigits(czt.getAlos120().getMinutes()))+"\n";
 		str1 = new SpannableString(qView);
-		str1.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str1.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str1);
 
 		// AlotHaShachar 90
@@ -365,7 +365,7 @@ public class SunSetRise extends Activity {
 		 toDisplayText(twoDigits(czt.getAlos90().getHours())+":"+
 		 twoDigits(czt.getAlos90().getMinutes()))+"\n";
 		SpannableString str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 
 		// AlotHaShachar 72
@@ -373,7 +373,7 @@ public class SunSetRise extends Activity {
 		 toDisplayText(twoDigits(czt.getAlos72().getHours())+":"+
 		 twoDigits(czt.getAlos72().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 		
 		// Earliest Tallis and TZitzis
@@ -381,7 +381,7 @@ public class SunSetRise extends Activity {
 		 toDisplayText(twoDigits(czt.getMisheyakir11Point5Degrees().getHours())+":"+
 		 twoDigits(czt.getMisheyakir11Point5Degrees().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 		
 		// SunRise
@@ -389,7 +389,7 @@ public class SunSetRise extends Activity {
 			 toDisplayText(twoDigits(czt.getSunrise().getHours())+":"+
 			 twoDigits(czt.getSunrise().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 
 		// SofZmanKriatShma GRA
@@ -397,7 +397,7 @@ public class SunSetRise extends Activity {
 		 toDisplayText(twoDigits(czt.getSofZmanShmaGRA().getHours())+":"+
 		 twoDigits(czt.getSofZmanShmaGRA().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 
 		// SofZmanKriatShma Mga
@@ -405,7 +405,7 @@ public class SunSetRise extends Activity {
 			 toDisplayText(twoDigits(czt.getSofZmanShmaMGA().getHours())+":"+
 			 twoDigits(czt.getSofZmanShmaMGA().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 		
 		// SofZmanTfila GR"A
@@ -413,7 +413,7 @@ public class SunSetRise extends Activity {
 		 toDisplayText(twoDigits(czt.getSofZmanTfilaGRA().getHours())+":"+
 		 twoDigits(czt.getSofZmanTfilaGRA().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 
 		// SofZmanTfila Mga"a
@@ -421,7 +421,7 @@ public class SunSetRise extends Activity {
 		 toDisplayText(twoDigits(czt.getSofZmanTfilaMGA().getHours())+":"+
 		 twoDigits(czt.getSofZmanTfilaMGA().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 		
 		// Chatzos
@@ -429,7 +429,7 @@ public class SunSetRise extends Activity {
 		 toDisplayText(twoDigits(czt.getChatzos().getHours())+":"+
 		 twoDigits(czt.getChatzos().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 
 		// Minha Gdola
@@ -437,7 +437,7 @@ public class SunSetRise extends Activity {
 			 toDisplayText(twoDigits(czt.getMinchaGedola().getHours())+":"+
 			 twoDigits(czt.getMinchaGedola().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 
 		// Minha Ktana
@@ -445,7 +445,7 @@ public class SunSetRise extends Activity {
 			 toDisplayText(twoDigits(czt.getMinchaKetana().getHours())+":"+
 			 twoDigits(czt.getMinchaKetana().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 		
 		// Plag Minha
@@ -453,7 +453,7 @@ public class SunSetRise extends Activity {
 			 toDisplayText(twoDigits(czt.getPlagHamincha().getHours())+":"+
 			 twoDigits(czt.getPlagHamincha().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 
 		// SunSet
@@ -461,7 +461,7 @@ public class SunSetRise extends Activity {
 			 toDisplayText(twoDigits(czt.getSunset().getHours())+":"+
 			 twoDigits(czt.getSunset().getMinutes()))+"\n";
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 
 		// Candle
@@ -470,7 +470,7 @@ public class SunSetRise extends Activity {
 				 toDisplayText(twoDigits(czt.getCandleLighting().getHours())+":"+
 				 twoDigits(czt.getCandleLighting().getMinutes()))+"\n";
 			str = new SpannableString(qView);
-			str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+			str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 			st.append(str);
 
 		}
@@ -484,7 +484,7 @@ public class SunSetRise extends Activity {
 			 toDisplayText(twoDigits(dthis.getHours())+":"+
 				 twoDigits(dthis.getMinutes()));
 		str = new SpannableString(qView);
-		str.setSpan(new ForegroundColorSpan(color1), 0, qView.length(), 0);
+		str.setSpan(new ForegroundColorSpan(textColor), 0, qView.length(), 0);
 		st.append(str);
 
 		tv.append(st);
@@ -540,12 +540,12 @@ public class SunSetRise extends Activity {
 		showTodayTimes();
 
       SpannableString str1 = new SpannableString("מיקומך האחרון:");
-      str1.setSpan(new ForegroundColorSpan(color3), 0, 14, 0);
+      str1.setSpan(new ForegroundColorSpan(markColor), 0, 14, 0);
       st.append(str1);
       
       String qView = "\n" + "(" + (float)lat +", " + (float)lon + ")\n";
       SpannableString str2 = new SpannableString(qView);
-      str2.setSpan(new ForegroundColorSpan(color2), 0, qView.length(), 0);
+      str2.setSpan(new ForegroundColorSpan(headerColor), 0, qView.length(), 0);
       st.append(str2);
       
       showZmanim();
@@ -568,8 +568,8 @@ public class SunSetRise extends Activity {
          AudioManager amRevert = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     			if (active) {
 					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					SharedPreferences latLon = getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE);
-	               int silenceMode = latLon.getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL);
+					SharedPreferences silenceModeActive = getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE);
+	               int silenceMode = silenceModeActive.getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL);
 					SilenceModeHelper.setRingerModeIfAllowed(amRevert, silenceMode, nm);
 				}
       }
