@@ -478,7 +478,7 @@ public class Extra extends Activity {
         // See if silence mode is turned on in the preferences
         if (enable) {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            if (audioManager.getRingerMode() != 0) {
+            if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 SilenceModeHelper.setRingerModeIfAllowed(audioManager, AudioManager.RINGER_MODE_SILENT, notificationManager);
             }

@@ -427,7 +427,7 @@ public class HafrashotTrumotVemaasrot extends Activity {
 				if (isShutingDowen) {
 					NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					SharedPreferences settingPreviousSate = getSharedPreferences(
-							"SilenceModeActive", 0);
+							"SilenceModeActive", Context.MODE_PRIVATE);
 					int modePrevious = settingPreviousSate.getInt(
 							"SilenceModeActive",
 							AudioManager.RINGER_MODE_NORMAL);

@@ -204,7 +204,7 @@ public class Instruction extends Activity {
 				if (isActive) {
 					NotificationManager nm = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-					SharedPreferences originalSilenceModeActive = getSharedPreferences("SilenceModeActive", 0);
+					SharedPreferences originalSilenceModeActive = getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE);
 					SilenceModeHelper.setRingerModeIfAllowed(audioManager, 
 							originalSilenceModeActive.getInt("SilenceModeActive",  AudioManager.RINGER_MODE_NORMAL), 
 							nm);

@@ -74,7 +74,7 @@ public class Mirror extends Activity {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (resumed) {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
             }
 
         }

@@ -32,7 +32,7 @@ public class Prefs extends PreferenceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 if (mNotificationManager.isNotificationPolicyAccessGranted()) {
                     //User has enabled dnd after requesting via settings
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -51,7 +51,7 @@ public class Prefs extends PreferenceActivity {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (resumed) {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
             }
         }
         super.onPause();
@@ -81,7 +81,7 @@ public class Prefs extends PreferenceActivity {
         public boolean onPreferenceClick(Preference preference) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!mNotificationManager.isNotificationPolicyAccessGranted()) {// Marsh Mallow permissions
                     CheckBoxPreference silenceCheckbox = (CheckBoxPreference) findPreference("SilenceMode");
                     SilenceModeHelper.setSilenceModeChecked(prefs, silenceCheckbox, false);
@@ -97,7 +97,7 @@ public class Prefs extends PreferenceActivity {
             }
             if (!prefs.getBoolean("SilenceMode", false)) {
                 AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                SilenceModeHelper.setRingerModeIfAllowed(audioManager2, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager2, getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
             }
             return false;
         }

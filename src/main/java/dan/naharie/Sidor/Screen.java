@@ -267,7 +267,7 @@ public class Screen extends Activity {
         rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
 
         if (extras.getBoolean("ReadSidor") == true) {
-            DayInfoExtended dayInfoExtended = new DayInfoExtended(extras, prefs, this.getSharedPreferences("LatLon", 0));
+            DayInfoExtended dayInfoExtended = new DayInfoExtended(extras, prefs, this.getSharedPreferences("LatLon", Context.MODE_PRIVATE));
             new ParashaReader(startKey, prefix, scrollContainer, textView, textColor, colorWrite, headerColor, markColor, scrollState, dayInfoExtended, this, prefs).loadBase();
         } else if (extras.getBoolean("ReadImmediately") == true) {
             new TextLoader(startKey, prefix, scrollContainer, textView, textColor, colorWrite, headerColor, markColor, scrollState, this, prefs).loadBase();
@@ -368,7 +368,7 @@ public class Screen extends Activity {
             AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
             if (resumed) {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
             }
         }
         super.onPause();

@@ -163,9 +163,9 @@ public class YomHashana extends Activity
         if (readingLevayateHameth)
         {
             TextView tv = (TextView) findViewById(R.id.textViewNosachTitle);
-            tv.setVisibility(8);
+            tv.setVisibility(View.GONE);
             RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroupNosach);
-            rg.setVisibility(8);
+            rg.setVisibility(View.GONE);
         }
     }
 
@@ -212,7 +212,7 @@ public class YomHashana extends Activity
                 if (inApp)
                 {
                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    SilenceModeHelper.setRingerModeIfAllowed(am, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", 2), nm);
+                    SilenceModeHelper.setRingerModeIfAllowed(am, getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), nm);
                 }
             }
 

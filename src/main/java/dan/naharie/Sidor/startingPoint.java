@@ -94,7 +94,7 @@ public class startingPoint extends Activity
         try
         {
             int sdkVersion = getSdkVersion();
-            if (sdkVersion > 17)
+            if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
                 prefs.putString("listFonts", "In-Default-Bold");
@@ -115,7 +115,7 @@ public class startingPoint extends Activity
     @SuppressWarnings("ConstantConditions")
     private void showChanges()
     {
-        final SharedPreferences.Editor prefsEdit = getSharedPreferences("dateTitle", 0).edit();
+        final SharedPreferences.Editor prefsEdit = getSharedPreferences("dateTitle", Context.MODE_PRIVATE).edit();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         ScrollView sv = new ScrollView(this);
@@ -173,7 +173,7 @@ public class startingPoint extends Activity
         today.matchesDate(new GregorianDate(gregdate.day, gregdate.month, gregdate.year));
         String dayDate = HebrewDateFormatter.formatDate(today);
 
-        SharedPreferences.Editor prefs = getSharedPreferences("dateTitle", 0).edit();
+        SharedPreferences.Editor prefs = getSharedPreferences("dateTitle", Context.MODE_PRIVATE).edit();
         prefs.putString("dateTitle", dayDate);
         prefs.commit();
 
@@ -256,7 +256,7 @@ public class startingPoint extends Activity
 
         setupTitleBar();
 
-        boolean changesVersion = getSharedPreferences("dateTitle", 0).getBoolean("CHANGES_VERSION_11", true);
+        boolean changesVersion = getSharedPreferences("dateTitle", Context.MODE_PRIVATE).getBoolean("CHANGES_VERSION_11", true);
         if (changesVersion)
         {
             applyDefaultFont();
@@ -326,7 +326,7 @@ public class startingPoint extends Activity
                 if (inApp)
                 {
                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    SilenceModeHelper.setRingerModeIfAllowed(am, getSharedPreferences("SilenceModeActive", 0).getInt("SilenceModeActive", 2), nm);
+                    SilenceModeHelper.setRingerModeIfAllowed(am, getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), nm);
                 }
             }
         }

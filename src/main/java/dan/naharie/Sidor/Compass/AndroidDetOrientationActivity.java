@@ -280,7 +280,7 @@ public class AndroidDetOrientationActivity extends Activity{
         locationTracker = new LocationTracker();
         
         boolean accRegistered, magRegistered;
-        if (Build.VERSION.SDK_INT >= 19 /* KITKAT */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             accRegistered = sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI, 1_000_000);
             magRegistered = sensorManager.registerListener(sensorListener, magnetometer, SensorManager.SENSOR_DELAY_UI, 1_000_000);
         } else {
@@ -323,7 +323,7 @@ public class AndroidDetOrientationActivity extends Activity{
     	{
 	    	sensorManager.registerListener(sensorListener, accelerometer,SensorManager.SENSOR_DELAY_UI);
 	        sensorManager.registerListener(sensorListener, magnetometer,SensorManager.SENSOR_DELAY_UI);                
-	        if (Build.VERSION.SDK_INT >= 23) {  requestLocationUpdatesIfPermitted(); }
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  requestLocationUpdatesIfPermitted(); }
 	        else startLocationUpdates();
     	}
     	catch (Exception e)
