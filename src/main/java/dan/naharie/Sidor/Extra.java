@@ -62,7 +62,7 @@ public class Extra extends Activity {
         calendar.setTime(new Date());
         gd = new GregorianDate(calendar.get(Calendar.DATE),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
-        hebrewDate.matchesDate(new GregorianDate(gd.day, gd.month, gd.year));
+        hebrewDate.matchesDate(gd);
         Vector<String> eventName = getCalendarEvents(hebrewDate,
                 new DateConfig(true), false);
 

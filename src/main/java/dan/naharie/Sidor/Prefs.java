@@ -24,7 +24,7 @@ public class Prefs extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.prefs);
-        Preference silenceCheckbox = (Preference) findPreference("SilenceMode");
+        Preference silenceCheckbox = findPreference("SilenceMode");
         silenceCheckbox.setOnPreferenceClickListener(silenceClickListener);
     }
 
@@ -96,8 +96,8 @@ public class Prefs extends PreferenceActivity {
                 }
             }
             if (!prefs.getBoolean("SilenceMode", false)) {
-                AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                SilenceModeHelper.setRingerModeIfAllowed(audioManager2, getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                SilenceModeHelper.setRingerModeIfAllowed(audioManager, getSharedPreferences("SilenceModeActive", Context.MODE_PRIVATE).getInt("SilenceModeActive", AudioManager.RINGER_MODE_NORMAL), mNotificationManager);
             }
             return false;
         }

@@ -247,8 +247,7 @@ public class Screen extends Activity {
     }
 
     private void applyFullScreen() {
-        boolean FullScreenBoolean = false;
-        if (prefs.getBoolean("FullScreen", FullScreenBoolean) == true) {
+        if (prefs.getBoolean("FullScreen", false) == true) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

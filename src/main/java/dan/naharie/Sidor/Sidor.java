@@ -100,13 +100,13 @@ public class Sidor extends Activity
 		" /");
 		try
 		{
-			latitude=new Double(Double.parseDouble(tk.nextToken()));
-			longitude=new Double(Double.parseDouble(tk.nextToken()));
+			latitude=Double.parseDouble(tk.nextToken());
+			longitude=Double.parseDouble(tk.nextToken());
 		}
 		catch(Exception ex)
 		{
-			latitude=new Double(31.777755);
-			longitude=new Double(35.23501);
+			latitude=31.777755;
+			longitude=35.23501;
 		}
 		geoLoc.setLatitude(latitude);
 		geoLoc.setLongitude(longitude);
@@ -177,8 +177,7 @@ public class Sidor extends Activity
 		now.setTime(new Date());
 		GregorianDate greToday=new GregorianDate(now.get(Calendar.DAY_OF_MONTH),
 		now.get(Calendar.MONTH), now.get(Calendar.YEAR));
-		hebDate.matchesDate(new GregorianDate(greToday.day, greToday.month,
-		greToday.year));
+		hebDate.matchesDate(greToday);
 		int month=hebDate.date.month;
 		int day=hebDate.date.day;
 		if(month==5 ||(month==6 &&day<10))

@@ -529,8 +529,8 @@ public class SunSetRise extends Activity {
 		SharedPreferences latLon = getSharedPreferences("LatLon", Context.MODE_PRIVATE);
 		String slatLon = latLon.getString("LatLon", "31.777755/35.23501");
 		StringTokenizer tokens = new StringTokenizer(slatLon, " /");
-		lat = new Double(tokens.nextToken());
-		lon = new Double(tokens.nextToken());
+		lat = Double.parseDouble(tokens.nextToken());
+		lon = Double.parseDouble(tokens.nextToken());
 		
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		ll = new LocationUpdateListener();

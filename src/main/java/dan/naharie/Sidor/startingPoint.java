@@ -170,7 +170,7 @@ public class startingPoint extends Activity
         calendar.setTime(new Date());
         GregorianDate gregdate = new GregorianDate(calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
-        today.matchesDate(new GregorianDate(gregdate.day, gregdate.month, gregdate.year));
+        today.matchesDate(gregdate);
         String dayDate = HebrewDateFormatter.formatDate(today);
 
         SharedPreferences.Editor prefs = getSharedPreferences("dateTitle", Context.MODE_PRIVATE).edit();
@@ -225,9 +225,7 @@ public class startingPoint extends Activity
 
     public int getSdkVersion()
     {
-        String osVersion = Build.VERSION.RELEASE;
-        int sdkVersion = Build.VERSION.SDK_INT;
-        return sdkVersion;
+        return Build.VERSION.SDK_INT;
     }
 
     @Override
