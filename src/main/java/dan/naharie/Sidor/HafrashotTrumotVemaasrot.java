@@ -161,19 +161,19 @@ public class HafrashotTrumotVemaasrot extends Activity {
 		return fruitData;
 	}
 
-	private String buildMinimumMessage(int dayOfSheni, int dayOfAni) {
+	private String buildCycleYearMessage(int yearFromTishrei, int yearFromShvat) {
 		StringBuilder builder = new StringBuilder();
-		if (dayOfSheni == dayOfAni) {
-			builder.append(appendHebrewNumber(
+		if (yearFromTishrei == yearFromShvat) {
+			builder.append(appendYearLabel(
 					"מינים הנספרים מ-א' תשרי ומ-ט\"ו בשבט השנה היא ",
-					dayOfSheni)).append(".");
+					yearFromTishrei)).append(".");
 		} else {
 			builder.append(
-					appendHebrewNumber(
-							"מינים הנספרים מ-א' תשרי השנה היא ", dayOfSheni))
+					appendYearLabel(
+							"מינים הנספרים מ-א' תשרי השנה היא ", yearFromTishrei))
 					.append(".\n");
-			builder.append(appendHebrewNumber(
-					"מינים הנספרים מ-ט\"ו בשבט השנה היא ", dayOfAni)).append(
+			builder.append(appendYearLabel(
+					"מינים הנספרים מ-ט\"ו בשבט השנה היא ", yearFromShvat)).append(
 					".");
 		}
 		return builder.toString();
@@ -183,8 +183,8 @@ public class HafrashotTrumotVemaasrot extends Activity {
 		return group.getCheckedRadioButtonId();
 	}
 
-	private String appendHebrewNumber(String base, int num) {
-		return base + HebrewDateFormatter.yearLabel(num);
+	private String appendYearLabel(String base, int cycleYear) {
+		return base + HebrewDateFormatter.yearLabel(cycleYear);
 	}
 
 	private boolean isRadioChecked(int checkedRadioButton, int radioButtonId) {
@@ -197,10 +197,10 @@ public class HafrashotTrumotVemaasrot extends Activity {
 
 	private void updateShmitaYear() {
 		GregorianDate today = getHebrewToday();
-		int dayOfSheni = HebrewDateFormatter.weekdayIndex(today.year);
-		int dayOfAni = HebrewDateFormatter.isLeapYearMonth(today) ? HebrewDateFormatter
-				.weekdayIndex(today.year - 1) : dayOfSheni;
-		String msg = buildMinimumMessage(dayOfSheni, dayOfAni);
+		int yearFromTishrei = HebrewDateFormatter.weekdayIndex(today.year);
+		int yearFromShvat = HebrewDateFormatter.isLeapYearMonth(today) ? HebrewDateFormatter
+				.weekdayIndex(today.year - 1) : yearFromTishrei;
+		String msg = buildCycleYearMessage(yearFromTishrei, yearFromShvat);
 		textViewShmitaYear.setText(msg);
 	}
 
