@@ -291,9 +291,9 @@ public class Screen extends Activity {
                 loader.loadReferences(parts);
         } else if (extras.getBoolean("ReadSearchHachida") == true) {
             TextLoader loader = new TextLoader(startKey, prefix, scrollContainer, textView, textColor, colorWrite, headerColor, markColor, scrollState, this, prefs);
-            String parts = extras.getString("SearchName");
-            if (parts != null && parts.length() != 0)
-                loader.loadLetters(parts);
+            String name = extras.getString("SearchName");
+            if (name != null && name.length() != 0)
+                loader.loadLetters(name);
         }
 
         int top = textView.getLayout().getLineTop(1);
@@ -399,7 +399,7 @@ public class Screen extends Activity {
         this.autoScroller.prevPage();
     }
 
-    public void puseAutoScroll(View v) {
+    public void pauseAutoScroll(View v) {
         this.autoScroller.pause();
     }
 
@@ -408,7 +408,7 @@ public class Screen extends Activity {
             if (!paused) {//play>>pause
                 playButton.setBackgroundResource(R.drawable.play_pic);
                 paused = true;
-                puseAutoScroll(v);
+                pauseAutoScroll(v);
             } else {//pause>>play
                 playButton.setBackgroundResource(R.drawable.pause_pic);
                 paused = false;
