@@ -1,8 +1,8 @@
 package hebrew.calendar;
 
 public class HebrewCalendar {
-	private static int cycleYear;
-	private static int cycleParts;
+	private static int moladDay;
+	private static int moladParts;
 
 	public static boolean computeDate(HebrewDate date, int absoluteDay) {
 		if (absoluteDay < 1)
@@ -45,7 +45,7 @@ public class HebrewCalendar {
 	}
 
 	public static int dayOfWeek(int days) {
-		return (days + 0) % 7;
+		return days % 7;
 	}
 
 	public static String getMonthName(int index) {
@@ -66,8 +66,8 @@ public class HebrewCalendar {
 		int parts = months % 25920 * 13753 + 5604;
 		int week = months * 29 + elapsed * 13753 + parts / 25920 + 1;
 		int hParts = parts % 25920;
-		cycleYear = week;
-		cycleParts = hParts;
+		moladDay = week;
+		moladParts = hParts;
 		int day = dayOfWeek(week);
 
 		if ((hParts >= 19440) ||
@@ -127,13 +127,13 @@ public class HebrewCalendar {
 		GregorianDate now = date.date;
 		if (now == null || year != now.year) {
 			int yearStart = calcYearStart(year);
-			date.year = cycleYear;
-			date.parts = cycleParts;
+			date.moladDay = moladDay;
+			date.moladParts = moladParts;
 
 			// This is the length in days of the year
-			int parts = calcYearStart(year + 1) - yearStart;
+			int yearLength = calcYearStart(year + 1) - yearStart;
 
-			boolean leap = parts > 356;
+			boolean leap = yearLength > 356;
 			int monthCount = leap ? 13 : 12;
 			int[] monthLengths = new int[monthCount];
 
@@ -149,14 +149,14 @@ public class HebrewCalendar {
 			if (leap) {
 				monthLengths[11] = 30;
 				monthLengths[12] = 29;
-				parts -= 384;
+				yearLength -= 384;
 			} else {
-				parts -= 354;
+				yearLength -= 354;
 			}
 
-			if (parts < 0) {
+			if (yearLength < 0) {
 				monthLengths[8]--;
-			} else if (parts > 0) {
+			} else if (yearLength > 0) {
 				monthLengths[7]++;
 			}
 

@@ -1,8 +1,8 @@
 package hebrew.calendar;
 
 public class HebrewDate {
-	public int year;
-	public int parts;
+	public int moladDay;
+	public int moladParts;
 	public GregorianDate date = null;
 	public GregorianDate lastDate = null;
 	public int[] monthLengths = null;
@@ -56,8 +56,8 @@ public class HebrewDate {
 		cachedDay = other.cachedDay;
 		fixed = other.fixed;
 
-		year = other.year;
-		parts = other.parts;
+		moladDay = other.moladDay;
+		moladParts = other.moladParts;
 		monthLengths = other.monthLengths;
 	}
 }
