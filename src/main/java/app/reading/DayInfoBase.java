@@ -57,7 +57,7 @@ public class DayInfoBase {
     private Vector<String> getAsarahBTevetDays() {
 
         Calendar cal = Calendar.getInstance();
-        cal.set(cursor.lastDate.year, cursor.lastDate.month, cursor.lastDate.day);
+        cal.set(cursor.civilDate.year, cursor.civilDate.month, cursor.civilDate.day);
 
         JewishCalendar day = new JewishCalendar(cal);
         if (day.getJewishMonth() == JewishCalendar.TEVES) {

@@ -95,7 +95,7 @@ int month = 0;
 	}
 
 	gheb.absoluteDay = absolute - 87573;
-	gheb.lastDate = new GregorianDate(remainder + 1,
+	gheb.civilDate = new GregorianDate(remainder + 1,
 														month, span);
 	return true;
 }
@@ -186,7 +186,7 @@ int year = input.year;
 	result -= 87573;
 
 	if(result < 0 || result >= 1826234106) return false;
-	gheb.lastDate = input;
+	gheb.civilDate = input;
 	gheb.absoluteDay = result;
 	return true;
 }

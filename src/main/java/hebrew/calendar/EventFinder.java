@@ -43,7 +43,7 @@ abstract class EventFinder {
 		}
 
 		if (days != 0) {
-			date.isValidDay(whichDay + days);
+			date.setAbsoluteDay(whichDay + days);
 		}
 
 		return date;

@@ -4,7 +4,7 @@ public class HebrewDate {
 	public int moladDay;
 	public int moladParts;
 	public GregorianDate date = null;
-	public GregorianDate lastDate = null;
+	public GregorianDate civilDate = null;
 	public int[] monthLengths = null;
 	public int absoluteDay = -1;
 	public int yearStart = -1;
@@ -20,12 +20,12 @@ public class HebrewDate {
 		copyFrom(other);
 	}
 
-	public boolean isValidDay(int aDay) {
-		return HebrewCalendar.computeDate(this, aDay) && DateConverter.dateFromAbsolute(this, aDay);
+	public boolean setAbsoluteDay(int day) {
+		return HebrewCalendar.computeDate(this, day) && DateConverter.dateFromAbsolute(this, day);
 	}
 
-	public boolean setDate(GregorianDate whichDate, boolean flag) {
-		return HebrewCalendar.toAbsoluteDay(this, whichDate, flag) && DateConverter.dateFromAbsolute(this, absoluteDay);
+	public boolean setDate(GregorianDate hebrewDate, boolean nearest) {
+		return HebrewCalendar.toAbsoluteDay(this, hebrewDate, nearest) && DateConverter.dateFromAbsolute(this, absoluteDay);
 	}
 
 	public boolean matchesDate(GregorianDate gDate) {
@@ -36,19 +36,19 @@ public class HebrewDate {
 			int nowJDay = absoluteDay;
 			boolean tomorrow = (absoluteDay > nowJDay);
 			if ((evening ? tomorrow : !tomorrow) == false)
-				return isValidDay(evening ? nowJDay + 1 : nowJDay);
+				return setAbsoluteDay(evening ? nowJDay + 1 : nowJDay);
 		}
 
 		return true;
 	}
 
 	public boolean advanceDays(int dayCount) {
-		return isValidDay(absoluteDay + dayCount);
+		return setAbsoluteDay(absoluteDay + dayCount);
 	}
 
 	public void copyFrom(HebrewDate other) {
 		date = other.date;
-		lastDate = other.lastDate;
+		civilDate = other.civilDate;
 		absoluteDay = other.absoluteDay;
 		evening = other.evening;
 

@@ -54,7 +54,7 @@ public class CalendarRulesTest {
 			assertEquals(at, row[5], HebrewCalendar.getDayFlags(date));
 			assertEquals(at, row[6], holidays(date, ISRAEL));
 			assertEquals(at, row[7], HebrewDateFormatter.formatDate(date));
-			assertEquals(at, (Integer) row[2] + "/" + ((Integer) row[1] - 1) + "/" + row[0], dmy(date.lastDate));
+			assertEquals(at, (Integer) row[2] + "/" + ((Integer) row[1] - 1) + "/" + row[0], dmy(date.civilDate));
 		}
 	}
 
@@ -62,19 +62,19 @@ public class CalendarRulesTest {
 	public void hebrewDatesGiveTheCivilDate() {
 		HebrewDate purim = new HebrewDate();
 		assertEquals(true, purim.setDate(new GregorianDate(14, 12, 5787), false));
-		assertEquals("23/2/2027", dmy(purim.lastDate));
+		assertEquals("23/2/2027", dmy(purim.civilDate));
 		assertEquals(civil(2027, 3, 23).absoluteDay, purim.absoluteDay);
 
 		HebrewDate chanukah = new HebrewDate();
 		chanukah.setDate(new GregorianDate(25, 8, 5786), false);
-		assertEquals("15/11/2025", dmy(chanukah.lastDate));
+		assertEquals("15/11/2025", dmy(chanukah.civilDate));
 
 		// Adar II has 29 days: the 30th is no date unless the nearest one is asked for
 		assertFalse(new HebrewDate().setDate(new GregorianDate(30, 12, 5787), false));
 		HebrewDate nearest = new HebrewDate();
 		nearest.setDate(new GregorianDate(30, 12, 5787), true);
 		assertEquals("29/12/5787", dmy(nearest.date));
-		assertEquals("7/3/2027", dmy(nearest.lastDate));
+		assertEquals("7/3/2027", dmy(nearest.civilDate));
 	}
 
 	@Test
@@ -82,21 +82,21 @@ public class CalendarRulesTest {
 		HebrewDate date = civil(2026, 1, 1);
 		date.advanceDays(1);
 		assertEquals("13/9/5786", dmy(date.date));
-		assertEquals("2/0/2026", dmy(date.lastDate));
+		assertEquals("2/0/2026", dmy(date.civilDate));
 		date.advanceDays(-1);
 		assertEquals("12/9/5786", dmy(date.date));
-		assertEquals("1/0/2026", dmy(date.lastDate));
+		assertEquals("1/0/2026", dmy(date.civilDate));
 
 		// across the new year, then a second match on the same object
 		HebrewDate erev = civil(2026, 9, 11);
 		erev.advanceDays(1);
 		assertEquals("1/6/5787", dmy(erev.date));
-		assertEquals("12/8/2026", dmy(erev.lastDate));
+		assertEquals("12/8/2026", dmy(erev.civilDate));
 		erev.matchesDate(new GregorianDate(23, 2, 2027));
 		assertEquals("14/12/5787", dmy(erev.date));
 		erev.advanceDays(-365);
 		assertEquals("5/0/5786", dmy(erev.date));
-		assertEquals("23/2/2026", dmy(erev.lastDate));
+		assertEquals("23/2/2026", dmy(erev.civilDate));
 
 		// after nightfall the Hebrew date is the next day's
 		HebrewDate evening = new HebrewDate();
