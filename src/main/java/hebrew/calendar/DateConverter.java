@@ -50,7 +50,7 @@ int remainder;
 int month = 0;
 
 	// Gregorian rules apply after the reference day
-	gregorian = absolute > JewishHolidays.today.absoluteDay;
+	gregorian = absolute > JewishHolidays.julianCutoverDay.absoluteDay;
 
 	// Add zero point value to stored target date
 	absolute += 87573;

@@ -7,18 +7,18 @@ import java.util.Vector;
  */
 abstract class EventFinder {
 	protected final HebrewDate state;
-	protected final DateConfig custom;
+	protected final DateConfig config;
 	protected Vector events;
 
-	EventFinder(HebrewDate s, DateConfig d) {
-		state = s;
-		custom = d;
+	EventFinder(HebrewDate date, DateConfig config) {
+		state = date;
+		this.config = config;
 		events = new Vector();
 	}
 
-	protected HebrewDate findDate(int gDay, int gMonth, int gYear, int specialDay, boolean trac) {
+	protected HebrewDate findDate(int gDay, int gMonth, int gYear, int specialDay, boolean nearest) {
 		HebrewDate date = new HebrewDate();
-		if (!date.setDate(new GregorianDate(gDay, gMonth, gYear), trac))
+		if (!date.setDate(new GregorianDate(gDay, gMonth, gYear), nearest))
 			return null;
 
 		int whichDay = date.absoluteDay;

@@ -3,7 +3,7 @@ package hebrew.calendar;
 import java.util.Vector;
 
 public class JewishHolidays {
-  public static HebrewDate today;
+  public static HebrewDate julianCutoverDay;
   public static byte[] eventMasks;
   public static byte[] eventKinds;
   public static Vector eventNames;
@@ -15,14 +15,14 @@ public class JewishHolidays {
       79, 3, 11, 2, 79, 11, 79, 79, 7, 7, 7, 75, 3, 7, 11, 95, 2};
   private static final byte[] baseKinds = {0, 0, 5, 0, 0, 0, 0, 0, 1, 0,
       0, 0, 1, 0, 1, 1, 0, 1, 0, 2, 0, 0, 0, 0, 0};
-  private static final byte[][] customTable = {{0, 1, 14}, {1, 14, 0,
+  private static final byte[][] abroadTable = {{0, 1, 14}, {1, 14, 0,
       1, 0, 3}, {2, 15, 0, 8, 2}, {3, 27, 0}, {4, 4, 1, 1, 0, 4},
       {5, 5, 1, 1, 0, 3}, {6, 18, 1}, {7, 28, 1}, {8, 6, 2, 2}, {9, 17,
       3, 1, 0, 1}, {10, 9, 4, 1, 0, 1}, {11, 15, 4}, {12, 1, 6, 2}, {13,
       3, 6, 1, 0, 1}, {14, 10, 6}, {15, 15, 6, 6, 2}, {16, 21, 6}, {17,
       22, 6, 1, 2}, {18, 23, 6}, {19, 25, 8, 8}, {20, 10, 9, 1, 0, 3}, {21,
       15, 10}, {22, 13, 12, 1, 0, 3}, {23, 14, 12}, {24, 15, 12, 1, 0, 1}};
-  private static final byte[][] defaultTable = {{0, 1, 14}, {1, 14,
+  private static final byte[][] israelTable = {{0, 1, 14}, {1, 14,
       0, 1, 0, 3}, {2, 15, 0, 7, 1}, {3, 27, 0}, {4, 4, 1, 1, 0, 4},
       {5, 5, 1, 1, 0, 3}, {6, 18, 1}, {7, 28, 1}, {8, 6, 2}, {9, 17, 3, 1,
       0, 1}, {10, 9, 4, 1, 0, 1}, {11, 15, 4}, {12, 1, 6, 2}, {13, 3, 6, 1,
@@ -118,7 +118,7 @@ public class JewishHolidays {
 
   private static Vector collectEvents(final EventFinder e, int nowRadix,
                                       boolean forNoti) {
-    byte[][] table = getTable(e.custom);
+    byte[][] table = getTable(e.config);
     int count = table.length;
     byte arr[] = eventMasks;
     for (int i = 1; i < count; ++i) {
@@ -170,8 +170,8 @@ public class JewishHolidays {
   }
 
   public static byte[][] getTable(DateConfig d) {
-    return d.variant == 0 ? defaultTable
-        : customTable;
+    return d.variant == 0 ? israelTable
+        : abroadTable;
   }
 
   public static String getEventName(int event, int whichLang) {
@@ -188,9 +188,9 @@ public class JewishHolidays {
     extraEvents = new Vector();
     extraMasks = new byte[128];
     extraKinds = new byte[128];
-    today = new HebrewDate();
-    today.fixed = true;
-    today.matchesDate(julianCutover);
+    julianCutoverDay = new HebrewDate();
+    julianCutoverDay.fixed = true;
+    julianCutoverDay.matchesDate(julianCutover);
   }
 
   public static void resetTables() {
