@@ -11,10 +11,10 @@ class CandleLighting extends EventFinder {
 	}
 
 	@Override
-	boolean checkRule(byte[] rule, byte type, byte when, boolean eve, boolean checkNextYear) {
+	boolean checkRule(byte[] rule, byte mask, byte kind, boolean nearest, boolean katan) {
 		int month = rule[2];
 
-		if (checkNextYear) {
+		if (katan) {
 			if (state.monthLengths.length < 13)
 				return false;
 
@@ -29,7 +29,7 @@ class CandleLighting extends EventFinder {
 		int span = rule.length > 3 ? rule[3] : 1;
 		int monthCount = state.monthLengths.length;
 
-		if (eve)
+		if (nearest)
 			month = Math.min(month, monthCount - 1);
 
 		// calculate the year of the event
@@ -44,7 +44,7 @@ class CandleLighting extends EventFinder {
 				return false;
 			}
 
-			if (day > 1 || (type & 8) == 0)
+			if (day > 1 || (mask & 8) == 0)
 				return false;
 
 			// the year changes at month 6
@@ -61,7 +61,7 @@ class CandleLighting extends EventFinder {
 		}
 
 		int dayType = rule.length > 5 ? rule[5] : 0;
-		HebrewDate evDate = findDate(day, month, nowYear, dayType, eve);
+		HebrewDate evDate = findDate(day, month, nowYear, dayType, nearest);
 		if (evDate == null) {
 			return false;
 		}
@@ -69,7 +69,7 @@ class CandleLighting extends EventFinder {
 		int before = state.absoluteDay - evDate.absoluteDay;
 		if (before < -1 && nowYear > 0) {
 			--nowYear;
-			evDate = findDate(day, month, nowYear, dayType, eve);
+			evDate = findDate(day, month, nowYear, dayType, nearest);
 			if (evDate == null)
 				return false;
 			before = state.absoluteDay - evDate.absoluteDay;
@@ -78,41 +78,41 @@ class CandleLighting extends EventFinder {
 		boolean enabled = false;
 		if (before >= 0 && before < span) {
 			String label;
-			int var;
-			if (checkNextYear) {
+			int priority;
+			if (katan) {
 				label = JewishHolidays.formatEvent(eventID, evDate, 1) + HebrewConstants.katanLabels[0];
-				var = 71;
+				priority = 71;
 			} else {
 				label = JewishHolidays.formatEvent(eventID, evDate,  0);
-				var = 65;
+				priority = 65;
 			}
 
 			if (span > 1) {
 				label += ",  day " + (before + 1);
 			}
 
-			insertEvent(type, label, var);
+			insertEvent(mask, label, priority);
 			enabled = true;
 		}
 		else if (before == -1) {
-			if ((type & 8) != 0) {
+			if ((mask & 8) != 0) {
 				String label = "Erev_";
-				int var;
+				int priority;
 				label += JewishHolidays.formatEvent(eventID, evDate, 1);
-				if (checkNextYear) {
+				if (katan) {
 					label += HebrewConstants.katanLabels[1];
-					var = 71;
+					priority = 71;
 				}
 				else {
-					var = 69;
+					priority = 69;
 				}
-				insertEvent(type, label, var);
+				insertEvent(mask, label, priority);
 			}
 
 			enabled = true;
 		}
 
-		if (enabled && withCandle && !fridayEve && (when & 3) != 0) {
+		if (enabled && withCandle && !fridayEve && (kind & 3) != 0) {
 			int i = before + 1;
 			if (i < 0)
 				return true;
@@ -120,13 +120,13 @@ class CandleLighting extends EventFinder {
 			if (rule.length > 4) {
 				byte d = rule[4];
 				if (d != 0) {
-					if ((d << 1) < span && (when & 4) != 0)
+					if ((d << 1) < span && (kind & 4) != 0)
 						i = i % (span - d);
 					span = d;
 				}
 			}
 
-			fridayEve = (when & 2) != 0 ? i < span : i == 0;
+			fridayEve = (kind & 2) != 0 ? i < span : i == 0;
 		}
 
 		return true;

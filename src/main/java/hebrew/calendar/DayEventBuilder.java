@@ -18,7 +18,7 @@ DayEventBuilder(HebrewDate date, DateConfig dateConfig) {
  * Inserts a new event for <b>target</b> after the entries
  * whose absolute day is lower.
  */
-private void insertEvent(byte[] rule, HebrewDate target, byte number, boolean isLeapYear) {
+private void insertEvent(byte[] rule, HebrewDate target, byte kind, boolean katan) {
 	int holidayCount = events.size();
 	int absolute = target.absoluteDay;
 
@@ -31,7 +31,7 @@ private void insertEvent(byte[] rule, HebrewDate target, byte number, boolean is
 	// At this point target is to be inserted after
 	// location holidayCount
  	events.insertElementAt(new JewishHolidays(target,
-											   rule, number, isLeapYear),
+											   rule, kind, katan),
 											   holidayCount + 1);
 }
 
@@ -41,13 +41,13 @@ private void insertEvent(byte[] rule, HebrewDate target, byte number, boolean is
  * @return true if a date was found
  */
 @Override
-boolean checkRule(byte[] rule, byte priority, byte number, boolean displayFlag, boolean isLeapYear)
+boolean checkRule(byte[] rule, byte mask, byte kind, boolean nearest, boolean katan)
 {
 	int month = rule[2];
 
 	// A rule that needs Adar II applies only in a year of
 	// 13 months, with the month moved back by one
-	if(isLeapYear) {
+	if(katan) {
 		if(state.monthLengths.length < 13)
 			return false;
 		month--;
@@ -67,11 +67,11 @@ boolean checkRule(byte[] rule, byte priority, byte number, boolean displayFlag, 
 
 	HebrewDate target = findDate(day, month, yearNumber,
 								   rule.length > 5 ? rule[5] : 0,
-								   displayFlag);
+								   nearest);
 
 	if(target == null) return false;
 
-	insertEvent(rule, target, number, isLeapYear);
+	insertEvent(rule, target, kind, katan);
 
 	return true;
 }

@@ -53,5 +53,5 @@ abstract class EventFinder {
 		return events;
 	}
 
-	abstract boolean checkRule(byte[] table, byte flags, byte when, boolean eve, boolean customEve);
+	abstract boolean checkRule(byte[] rule, byte mask, byte kind, boolean nearest, boolean katan);
 }
