@@ -51,15 +51,15 @@ public static String formatDate(HebrewDate date) {
 	public static String yearLabel(int index) {
 		if (index == 0)
 			return "שנת שמיטה";
-		else if (isSecondaryIndex(index)) {
+		else if (isMaaserSheniYear(index)) {
 			return dayLetters[index - 1] + "' - שנת מעשר שני";
 		}
 		else
 			return dayLetters[index - 1] + "' - שנת מעשר עני";
 	}
 	
- 	public static int weekdayIndex(int index) {
-		return index % 7;
+ 	public static int yearOfShmitaCycle(int year) {
+		return year % 7;
 	}
 
 	/**
@@ -220,8 +220,8 @@ public static String formatDate(HebrewDate date) {
  * @param g date to check
  * @return true if the date is in the aforesaid period
  */
-public static boolean isLeapYearMonth(GregorianDate g) {
-	return isMidYearMonth(g) || isEarlyTishri(g);
+public static boolean isBeforeTuBishvat(GregorianDate g) {
+	return isTishriToTevet(g) || isShevatBeforeFifteenth(g);
 }
 
 /**
@@ -230,7 +230,7 @@ public static boolean isLeapYearMonth(GregorianDate g) {
  * @param g date to check
  * @return true if the date is in the aforesaid period of the year
  */
-private static boolean isMidYearMonth(GregorianDate g) {
+private static boolean isTishriToTevet(GregorianDate g) {
 	return g.month >= 6 && g.month <= 9;
 }
 
@@ -240,11 +240,11 @@ private static boolean isMidYearMonth(GregorianDate g) {
  * @param g date to check
  * @return true if the date is in the aforesaid period
  */
-private static boolean isEarlyTishri(GregorianDate g) {
+private static boolean isShevatBeforeFifteenth(GregorianDate g) {
 	return g.month == 10 && g.day < 15;
 }
 
-private static boolean isSecondaryIndex(int index) {
+private static boolean isMaaserSheniYear(int index) {
 	return (index == 1 || index == 2 || index == 4 || index == 5);
 
 }

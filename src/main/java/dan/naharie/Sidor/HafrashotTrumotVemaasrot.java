@@ -197,9 +197,9 @@ public class HafrashotTrumotVemaasrot extends Activity {
 
 	private void updateShmitaYear() {
 		GregorianDate today = getHebrewToday();
-		int yearFromTishrei = HebrewDateFormatter.weekdayIndex(today.year);
-		int yearFromShvat = HebrewDateFormatter.isLeapYearMonth(today) ? HebrewDateFormatter
-				.weekdayIndex(today.year - 1) : yearFromTishrei;
+		int yearFromTishrei = HebrewDateFormatter.yearOfShmitaCycle(today.year);
+		int yearFromShvat = HebrewDateFormatter.isBeforeTuBishvat(today) ? HebrewDateFormatter
+				.yearOfShmitaCycle(today.year - 1) : yearFromTishrei;
 		String msg = buildCycleYearMessage(yearFromTishrei, yearFromShvat);
 		textViewShmitaYear.setText(msg);
 	}
