@@ -35,14 +35,14 @@ int daysInYear;
 }
 
 /**
- * Fills in the gregorian date of <b>gheb</b> for the given absolute day.
+ * Fills in the gregorian date of <b>date</b> for the given absolute day.
  *
- * @param gheb date to fill in
+ * @param date date to fill in
  * @param absolute absolute day number
  * @return false if the resulting year is out of range
- * @exception NullPointerException if <b>gheb</b> is <code>null</code>
+ * @exception NullPointerException if <b>date</b> is <code>null</code>
  */
-static boolean dateFromAbsolute(HebrewDate gheb, int absolute) {
+static boolean dateFromAbsolute(HebrewDate date, int absolute) {
 
 boolean gregorian;
 int span;
@@ -94,8 +94,8 @@ int month = 0;
 		++month;
 	}
 
-	gheb.absoluteDay = absolute - 87573;
-	gheb.civilDate = new GregorianDate(remainder + 1,
+	date.absoluteDay = absolute - 87573;
+	date.civilDate = new GregorianDate(remainder + 1,
 														month, span);
 	return true;
 }
@@ -150,12 +150,12 @@ static boolean fillAbsoluteDay(HebrewDate date, GregorianDate target) {
 }
 
 /**
- * Fills in the absolute day of <b>gheb</b> from the given
+ * Fills in the absolute day of <b>date</b> from the given
  * date, clamping the day of <b>input</b> to the month length.
  *
  * @return false if the date is out of range
  */
-static boolean fillAbsoluteDayInternal(HebrewDate gheb, GregorianDate input, boolean gregorian) {
+static boolean fillAbsoluteDayInternal(HebrewDate date, GregorianDate input, boolean gregorian) {
 int year = input.year;
 
 	// Avoid computation overflow
@@ -186,8 +186,8 @@ int year = input.year;
 	result -= 87573;
 
 	if(result < 0 || result >= 1826234106) return false;
-	gheb.civilDate = input;
-	gheb.absoluteDay = result;
+	date.civilDate = input;
+	date.absoluteDay = result;
 	return true;
 }
 
