@@ -106,15 +106,15 @@ int month = 0;
  * @return number of days prior to year
  */
 private static int daysBeforeYear(int currentYear, boolean gregorian) {
-int span, foursome;
+int span;
 
 	span = (currentYear - 1) * 365;
-	span += (foursome = (currentYear - 1)/4);
+	span += (currentYear - 1)/4;
 
 	// Gregorian century correction
 	if(gregorian) {
-		span += (foursome = ((currentYear - 1)/400));
-		span -= (foursome = ((currentYear - 1)/100));
+		span += ((currentYear - 1)/400);
+		span -= ((currentYear - 1)/100);
 		span += 32;
 	}
 	return span;
