@@ -40,12 +40,12 @@ public class JewishHolidays {
   }
 
   private static boolean hasEventWithin(HebrewDate gDate,
-                                        DateConfig which, int nowRadix) {
+                                        DateConfig which, int wantedMask) {
     HebrewDate date = new HebrewDate(gDate);
     date.advanceDays(1);
 
     Vector events = collectEvents(new DayEventBuilder(date, which),
-        nowRadix, true);
+        wantedMask, true);
 
     for (int i = 0, n = events.size(); i < n; ++i) {
       JewishHolidays event = (JewishHolidays) events.elementAt(i);
@@ -116,28 +116,28 @@ public class JewishHolidays {
     return events;
   }
 
-  private static Vector collectEvents(final EventFinder e, int nowRadix,
+  private static Vector collectEvents(final EventFinder e, int wantedMask,
                                       boolean forNoti) {
     byte[][] table = getTable(e.config);
     int count = table.length;
     byte arr[] = eventMasks;
     for (int i = 1; i < count; ++i) {
-      byte radix = arr[i];
+      byte mask = arr[i];
       byte kind = eventKinds[i];
-      if ((radix & nowRadix) == 0 ||
+      if ((mask & wantedMask) == 0 ||
           (forNoti && ((kind & 3) == 0)))
         continue;
 
       byte[] holiday = table[i];
-      e.checkRule(holiday, radix, kind, true, false);
-      if (holiday[2] == 12 && (radix & 0x10) != 0)
-        e.checkRule(holiday, radix, kind, false, true);
+      e.checkRule(holiday, mask, kind, true, false);
+      if (holiday[2] == 12 && (mask & 0x10) != 0)
+        e.checkRule(holiday, mask, kind, false, true);
     }
 
     // event 0 is checked on the first day of every month but month 6
-    byte radix = arr[0];
+    byte mask = arr[0];
     byte kind = eventKinds[0];
-    if ((radix & nowRadix) != 0 &&
+    if ((mask & wantedMask) != 0 &&
         (!forNoti || ((kind & 3) != 0))) {
       byte holiday[] = new byte[3];
       holiday[0] = 0;
@@ -146,20 +146,20 @@ public class JewishHolidays {
         if (month == 6)
           continue;
         holiday[2] = (byte) month;
-        e.checkRule(holiday, radix, kind, false, false);
+        e.checkRule(holiday, mask, kind, false, false);
       }
     }
 
     for (int n = extraEvents.size(), i = 0; i < n; ++i) {
-      byte rule = extraMasks[i];
+      byte extraMask = extraMasks[i];
       byte extraKind = extraKinds[i];
-      if ((rule & nowRadix) == 0 ||
+      if ((extraMask & wantedMask) == 0 ||
           (forNoti && ((extraKind & 3) == 0)))
         continue;
       byte[] holiday = (byte[]) extraEvents.elementAt(i);
-      e.checkRule(holiday, rule, extraKind, true, false);
-      if (holiday[2] == 12 && (rule & 0x10) != 0)
-        e.checkRule(holiday, rule, extraKind, false, true);
+      e.checkRule(holiday, extraMask, extraKind, true, false);
+      if (holiday[2] == 12 && (extraMask & 0x10) != 0)
+        e.checkRule(holiday, extraMask, extraKind, false, true);
     }
 
     return e.getEvents();
