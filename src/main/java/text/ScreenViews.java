@@ -60,12 +60,12 @@ public class ScreenViews {
 			applyFontFromName(context, textView, fontString);
 			
 		} catch (Exception ex) {
-			Toast stam = Toast
+			Toast toast = Toast
 					.makeText(
 							context,
 							"\u05d1\u05e2\u05d9\u05d9\u05d4 \u05d1\u05d1\u05d7\u05d9\u05e8\u05ea \u05d4\u05e4\u05d5\u05e0\u05d8\n\u05d1\u05d7\u05e8 \u05e9\u05d5\u05d1 \u05d0\u05ea \u05d4\u05e4\u05d5\u05e0\u05d8 \u05e9\u05dc\u05da \u05d1\u05d4\u05d2\u05d3\u05e8\u05d5\u05ea",
 							Toast.LENGTH_LONG);
-			stam.show();
+			toast.show();
 		}
 	}
 
