@@ -7,9 +7,9 @@ public class GregorianDate {
 
     public GregorianDate() {}
 
-    public GregorianDate(int dayStart, int monthStart, int yearStart) {
+    public GregorianDate(int day, int month, int year) {
         this();
-        setDate(dayStart, monthStart, yearStart);
+        setDate(day, month, year);
     }
 
     public int compareTo(GregorianDate other) {
