@@ -22,13 +22,13 @@ public class DayInfoBase {
     protected GregorianDate hebrewDate;
     protected boolean purimKatan = false;
     protected boolean listLive = true;
-    protected boolean purimFlag = false, chanukahFlag = false;
-    protected boolean shushahFlag = false;
+    protected boolean mizmorLeAsafFlag = false, chanukahFlag = false;
+    protected boolean purimFlag = false;
     protected boolean yomTovFlag = false, fullYomTovFlag = false;
-    protected boolean festivalFlag = false, workForbidden = false;
+    protected boolean festivalFlag = false, musafFlag = false;
     protected boolean restrictedDay = false, pesachFlag = false;
     protected boolean hoshanahRabahFlag = false, sukkotFlag = false;
-    protected boolean roshHashanahFlag = false, tachanun = true;
+    protected boolean roshChodeshFlag = false, tefillinFlag = true;
     protected boolean workDay = true;
     protected Bundle settings;
     protected String purimSetting;
@@ -113,10 +113,10 @@ public class DayInfoBase {
 
     protected void applyHolidayFlags(Vector<String> holidays, String purimSetting) {
         if (holidays.contains("Rosh_HaShanah")) {
-            roshHashanahFlag = true;
+            roshChodeshFlag = true;
             yomTovFlag = true;
             fullYomTovFlag = false;
-            workForbidden = true;
+            musafFlag = true;
             workDay = false;
             restrictedDay = true;
         }
@@ -124,9 +124,9 @@ public class DayInfoBase {
             pesachFlag = true;
             yomTovFlag = true;
             fullYomTovFlag = false;
-            workForbidden = true;
+            musafFlag = true;
             restrictedDay = true;
-            tachanun = false;
+            tefillinFlag = false;
             workDay = false;
             festivalFlag = true;
         }
@@ -135,9 +135,9 @@ public class DayInfoBase {
             sukkotFlag = true;
             yomTovFlag = true;
             fullYomTovFlag = true;
-            workForbidden = true;
+            musafFlag = true;
             restrictedDay = true;
-            tachanun = false;
+            tefillinFlag = false;
             workDay = false;
             festivalFlag = true;
             checkHoshanahRabah();
@@ -147,11 +147,11 @@ public class DayInfoBase {
             yomTovFlag = true;
             fullYomTovFlag = true;
             if (holidays.contains("Rosh_Chod") || isRoshChodeshDay()) {
-                workForbidden = true;
-                roshHashanahFlag = true;
+                musafFlag = true;
+                roshChodeshFlag = true;
                 // Rosh Chodesh flags.
             } else
-                workForbidden = false;
+                musafFlag = false;
             workDay = false;
             restrictedDay = true;
             festivalFlag = true;
@@ -159,18 +159,18 @@ public class DayInfoBase {
         if (holidays.contains("Purim")) {
             workDay = false;
             if (purimSetting.equals("1") || purimSetting.equals("3")) {
-                shushahFlag = true;
-                restrictedDay = true;
                 purimFlag = true;
+                restrictedDay = true;
+                mizmorLeAsafFlag = true;
                 festivalFlag = true;
             }
         }
         if (holidays.contains("Shushah_Purim")) {
             workDay = false;
             if (purimSetting.equals("2") || purimSetting.equals("3")) {
-                shushahFlag = true;
-                restrictedDay = true;
                 purimFlag = true;
+                restrictedDay = true;
+                mizmorLeAsafFlag = true;
             }
         }
 
@@ -183,18 +183,18 @@ public class DayInfoBase {
     public void computeDayFlags() {
         hebrewDate = cursor.date;
         holidays = parseHolidays(JewishHolidays.getHolidays(cursor, calendarState, false));
-        applyIncrementedDay();
+        applyRoshChodeshFlags();
         if (holidays != null)
             applyHolidayFlags(holidays, purimSetting);
     }
 
-    protected void applyIncrementedDay() {
+    protected void applyRoshChodeshFlags() {
         if (isRoshChodeshDay()) {
             festivalFlag = true;
-            roshHashanahFlag = true;
+            roshChodeshFlag = true;
             yomTovFlag = true;
             fullYomTovFlag = false;
-            workForbidden = true;
+            musafFlag = true;
             workDay = false;
             restrictedDay = true;
         }

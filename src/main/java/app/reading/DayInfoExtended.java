@@ -11,16 +11,16 @@ import hebrew.calendar.JewishHolidays;
 
 public class DayInfoExtended extends DayInfoBase {
 
-    private boolean pendingDayFlag = false;
+    private boolean noTachanunTomorrow = false;
     protected boolean hallelFlag = false, estherFastSpecialFlag = false;
-    protected boolean shortDayFlag = false, tefilaRainFlag = false;
+    protected boolean summerTalFlag = false, summerBrachaFlag = false;
     protected boolean beforeTenthFlag = false;
-    protected boolean fastDayFlag = false, shabbatSpecialFlag = false;
+    protected boolean fastDayFlag = false, erevYomKippurFlag = false;
     protected boolean specialSeasonFlag = false, yomYerushalayimFlag = false;
     protected boolean yomHaAtzmautFlag = false, estherFastDay = false;
     protected boolean tammuzFastFlag = false, gedaliahFastFlag = false;
     protected boolean tevetFastFlag = false;
-    protected boolean tishaBavFlag = false, shortFastFlag = false;
+    protected boolean tishaBavFlag = false, mondayThursdayFlag = false;
     protected boolean fridayFlag = false, thursdayFlag = false;
     protected boolean wednesdayFlag = false, tuesdayFlag = false;
     protected boolean mondayFlag = false, sundayFlag = false;
@@ -46,40 +46,40 @@ public class DayInfoExtended extends DayInfoBase {
             try {
             hebrewDate = cursor.date;
             // compute holidays for the next day, to check next day contains a festival
-            // in order to assign pendingDayFlag.
+            // in order to assign noTachanunTomorrow.
 
             holidays = parseHolidays(JewishHolidays.getHolidays(cursor, calendarState, false));
             applyWeekdayFlags();
-            applyTefilaRainFlags();
-            applyIncrementedDay();
+            applySeasonFlags();
+            applyRoshChodeshFlags();
             applyMonthFlags();
             if (holidays != null) {
                 applyHolidayFlags(holidays, purimSetting);
                 applyMinorHolidays(holidays, purimSetting);
             }
             if (!workDay && !purimKatan) {
-                pendingDayFlag = true;
+                noTachanunTomorrow = true;
             }
             } finally {
-            tachanun = false;
-            shortDayFlag = false;
-            tefilaRainFlag = false;
+            tefillinFlag = false;
+            summerTalFlag = false;
+            summerBrachaFlag = false;
             beforeTenthFlag = false;
             chanukahFlag = false;
-            shushahFlag = false;
+            purimFlag = false;
             fastDayFlag = false;
             yomTovFlag = false;
             fullYomTovFlag = false;
             yomYerushalayimFlag = false;
             yomHaAtzmautFlag = false;
-            workForbidden = false;
+            musafFlag = false;
             restrictedDay = false;
             estherFastDay = false;
             tammuzFastFlag = false;
             gedaliahFastFlag = false;
             tevetFastFlag = false;
             tishaBavFlag = false;
-            shortFastFlag = false;
+            mondayThursdayFlag = false;
             fridayFlag = false;
             thursdayFlag = false;
             wednesdayFlag = false;
@@ -88,10 +88,10 @@ public class DayInfoExtended extends DayInfoBase {
             sundayFlag = false;
             pesachFlag = false;
             sukkotFlag = false;
-            roshHashanahFlag = false;
+            roshChodeshFlag = false;
             festivalFlag = false;
             hoshanahRabahFlag = false;
-            purimFlag = false;
+            mizmorLeAsafFlag = false;
             purimKatan = false;
             estherFastSpecialFlag = false;
             workDay = true; //reset to initial values
@@ -177,7 +177,7 @@ public class DayInfoExtended extends DayInfoBase {
     private void checkErevFlag(SharedPreferences sunPrefs) {
         GregorianDate today = cursor.date;
         if (today.month == 6 && (today.day == 9 || SunTimes.isAfterSunrise(sunPrefs) && cursor.date.day == 8)) {
-            shabbatSpecialFlag = true;
+            erevYomKippurFlag = true;
 
         }
 
@@ -194,7 +194,7 @@ public class DayInfoExtended extends DayInfoBase {
             fullYomTovFlag = true;
             yomYerushalayimFlag = true;
             workDay = false;
-            workForbidden = false;
+            musafFlag = false;
         }
         if (holidays.contains("Asarah_b'Tevet")
                 || holidays.contains("Tzom_Gedaliah")
@@ -202,24 +202,24 @@ public class DayInfoExtended extends DayInfoBase {
                 || holidays.contains("Ta'annit_Esther")) {
             if ((settings.getString("Tfilaname") != null && settings.getString("Tfilaname").equals(
                     "Mincha"))) {
-                tachanun = false;
+                tefillinFlag = false;
             } else {
-                tachanun = true;
+                tefillinFlag = true;
             }
             fastDayFlag = true;
             restrictedDay = true;
         }
         if (holidays.contains("Asarah_b'Tevet")) {
             tevetFastFlag = true;
-            purimFlag = true;
+            mizmorLeAsafFlag = true;
         }
         if (holidays.contains("Tzom_Gedaliah")) {
             gedaliahFastFlag = true;
-            purimFlag = true;
+            mizmorLeAsafFlag = true;
         }
         if (holidays.contains("Shiva_Asar_B'Tammuz")) {
             tammuzFastFlag = true;
-            purimFlag = true;
+            mizmorLeAsafFlag = true;
         }
         if (holidays.contains("Ta'annit_Esther")) {
             estherFastDay = true;
@@ -228,9 +228,9 @@ public class DayInfoExtended extends DayInfoBase {
         if (holidays.contains("Tisha_b'Av")) {
             if ((settings.getString("Tfilaname") != null && settings.getString("Tfilaname").equals(
                     "Mincha"))) {
-                tachanun = true;
+                tefillinFlag = true;
             } else {
-                tachanun = false;
+                tefillinFlag = false;
             }
             tishaBavFlag = true;
             fastDayFlag = true;
@@ -241,7 +241,7 @@ public class DayInfoExtended extends DayInfoBase {
     public void initDayFlags() {
         if ((settings.getString("Tfilaname") != null && settings.getString("Tfilaname").equals(
                 "Mincha"))) {
-            tachanun = false;
+            tefillinFlag = false;
         }
         try {
             if (settings.getBoolean("incrementDay")) {
@@ -261,7 +261,7 @@ public class DayInfoExtended extends DayInfoBase {
         super.computeDayFlags(); //parent call for holidays
 
         applyWeekdayFlags();
-        applyTefilaRainFlags();
+        applySeasonFlags();
         applyMonthFlags();
 
         if (holidays != null) {
@@ -280,7 +280,7 @@ public class DayInfoExtended extends DayInfoBase {
 
         // check pending day flags.
 
-        if (pendingDayFlag || purimKatan) {
+        if (noTachanunTomorrow || purimKatan) {
             workDay = false;
         }
 
@@ -295,7 +295,7 @@ public class DayInfoExtended extends DayInfoBase {
                     break;
                 case 2:
                     mondayFlag = true;
-                    shortFastFlag = true;
+                    mondayThursdayFlag = true;
                     restrictedDay = true;
                     break;
                 case 3:
@@ -306,7 +306,7 @@ public class DayInfoExtended extends DayInfoBase {
                     break;
                 case 5:
                     thursdayFlag = true;
-                    shortFastFlag = true;
+                    mondayThursdayFlag = true;
                     restrictedDay = true;
                     break;
                 case 6:
@@ -343,24 +343,24 @@ public class DayInfoExtended extends DayInfoBase {
                 yomTovFlag = true;
                 fullYomTovFlag = true;
                 workDay = false;
-                workForbidden = false;
+                musafFlag = false;
             }
         } catch (Exception e) {
         }
     }
 
-    public void applyTefilaRainFlags() {
+    public void applySeasonFlags() {
         if ((hebrewDate.month > 0 && hebrewDate.month < 6)
                 || (hebrewDate.month == 0 && hebrewDate.day > 14)
                 || (hebrewDate.month == 6 && hebrewDate.day < 22)) {
-            shortDayFlag = true;
+            summerTalFlag = true;
 
         }
 
         if ((hebrewDate.month > 0 && hebrewDate.month < 7)
                 || (hebrewDate.month == 0 && hebrewDate.day > 15)
                 || (hebrewDate.month == 7 && hebrewDate.day < 7)) {
-            tefilaRainFlag = true;
+            summerBrachaFlag = true;
         }
     }
 

@@ -119,7 +119,7 @@ public class ParashaReader extends TextLoader {
     		String flag = st2.nextToken();
     		
 	    	//check if different text should be printed
-	    	if(flag.equals("rh")){if(!settings.roshHashanahFlag) return;}
+	    	if(flag.equals("rh")){if(!settings.roshChodeshFlag) return;}
 	    	else if(flag.equals("sucot")){if(!settings.sukkotFlag) return;}
 	    	else if(flag.equals("sucotShehecheyanu")){if(!settings.hoshanahRabahFlag) return;}
 	    	else if(flag.equals("noSucot")){if(settings.sukkotFlag) return;}
@@ -131,8 +131,8 @@ public class ParashaReader extends TextLoader {
 	    	else if(flag.equals("tue")){if(!settings.tuesdayFlag) return;}
 	    	else if(flag.equals("mon")){if(!settings.mondayFlag) return;}
 	    	else if(flag.equals("sun")){if(!settings.sundayFlag) return;} 
-	    	else if(flag.equals("monThu")){if(!settings.shortFastFlag) return;}
-	    	else if(flag.equals("noMonThu")){if(settings.shortFastFlag) return;}
+	    	else if(flag.equals("monThu")){if(!settings.mondayThursdayFlag) return;}
+	    	else if(flag.equals("noMonThu")){if(settings.mondayThursdayFlag) return;}
 	    	else if(flag.equals("tishaaBeav")){if(!settings.tishaBavFlag) return;}
 	    	else if(flag.equals("noTishaaBeav")){if(settings.tishaBavFlag) return;}
 	    	else if(flag.equals("tzomAsarahBeTevet")){if(!settings.tevetFastFlag) return;}
@@ -141,12 +141,12 @@ public class ParashaReader extends TextLoader {
 	    	else if(flag.equals("tzomTaannitEsther")){if(!settings.estherFastDay) return;}
 	    	else if(flag.equals("shacharitTachanun")){if(!settings.workDay) return;}
 	    	else if(flag.equals("noShacharitTachanun")){if(settings.workDay) return;}
-	    	else if(flag.equals("musaf")){if(!settings.workForbidden) return;}
-	    	else if(flag.equals("noMusaf")){if(settings.workForbidden) return;}
+	    	else if(flag.equals("musaf")){if(!settings.musafFlag) return;}
+	    	else if(flag.equals("noMusaf")){if(settings.musafFlag) return;}
 	    	else if(flag.equals("ayt")){if(!settings.beforeTenthFlag) return;}
 	    	else if(flag.equals("noayt")||flag.equals("noAyt")){if(settings.beforeTenthFlag) return;}
 	    	else if(flag.equals("tora")){if(!settings.restrictedDay) return;}
-	    	else if(flag.equals("Tfilin")){if(!settings.tachanun) return;}
+	    	else if(flag.equals("Tfilin")){if(!settings.tefillinFlag) return;}
 	    	else if(flag.equals("hallel")){if(!settings.yomTovFlag) return;}
 	    	else if(flag.equals("atzmaut")){if(!settings.yomHaAtzmautFlag) return;}
 	    	else if(flag.equals("yomYerushalaim")){if(!settings.yomYerushalayimFlag) return;}
@@ -154,12 +154,12 @@ public class ParashaReader extends TextLoader {
 	    	else if(flag.equals("fullHallelBliBracha")){if(!settings.hallelFlag) return;}
 	    	else if(flag.equals("taanit")){if(!settings.fastDayFlag) return;}
 	    	else if(flag.equals("noTaanit")){if(settings.fastDayFlag) return;}
-	    	else if(flag.equals("purim")){if(!settings.shushahFlag) return;}
+	    	else if(flag.equals("purim")){if(!settings.purimFlag) return;}
 	    	else if(flag.equals("chanuka")){if(!settings.chanukahFlag) return;}
-	    	else if(flag.equals("summerBracha")){if(!settings.tefilaRainFlag) return;}
-	    	else if(flag.equals("winterBracha")){if(settings.tefilaRainFlag) return;}
-	    	else if(flag.equals("summerTal")){if(!settings.shortDayFlag) return;}
-	    	else if(flag.equals("winterTal")){if(settings.shortDayFlag) return;}
+	    	else if(flag.equals("summerBracha")){if(!settings.summerBrachaFlag) return;}
+	    	else if(flag.equals("winterBracha")){if(settings.summerBrachaFlag) return;}
+	    	else if(flag.equals("summerTal")){if(!settings.summerTalFlag) return;}
+	    	else if(flag.equals("winterTal")){if(settings.summerTalFlag) return;}
 	    	else if(flag.equals("omer")){
 	    		int numOfOmer = HebrewCalendar.getDayFlags(settings.cursor);
 	    		if(numOfOmer<=0 || numOfOmer>=50)return;
@@ -168,7 +168,7 @@ public class ParashaReader extends TextLoader {
 	    		int numOfOmer = HebrewCalendar.getDayFlags(settings.cursor);
 	    		str+=numOfOmer;
 	    	}
-	    	else if(flag.equals("MizmorLeAsaf")){if(!settings.purimFlag) return;}
+	    	else if(flag.equals("MizmorLeAsaf")){if(!settings.mizmorLeAsafFlag) return;}
 	    	else if(flag.equals("LamenzehAlAyelet")){if(!settings.estherFastSpecialFlag) return;}
 	    	else if(flag.equals("chonantanu")){if(!settings.specialSeasonFlag) return;}
 	    	else if(flag.equals("nochonantanu")){if(settings.specialSeasonFlag) return;}
@@ -178,8 +178,8 @@ public class ParashaReader extends TextLoader {
 	    	}else if(flag.equals("Hoshanot")){loadHoshanot();return;//if after one of those options, no need to continue 
 	    	}else if(flag.equals("magdil")){if(settings.festivalFlag) return;
 	    	}else if(flag.equals("migdol")){if(!settings.festivalFlag) return;
-	    	}else if(flag.equals("erevKipoor")){if(settings.shabbatSpecialFlag) return;
-	    	}else if(flag.equals("onlyErevKipoor")){if(!settings.shabbatSpecialFlag) return;
+	    	}else if(flag.equals("erevKipoor")){if(settings.erevYomKippurFlag) return;
+	    	}else if(flag.equals("onlyErevKipoor")){if(!settings.erevYomKippurFlag) return;
 	    	}else return;//unknown condition: nothing is rendered
     	}
     	renderFile(str);
@@ -297,11 +297,11 @@ public class ParashaReader extends TextLoader {
 	private void loadKria()
 	{
 		String inpFile = "";
-		if(settings.roshHashanahFlag&&settings.chanukahFlag){
+		if(settings.roshChodeshFlag&&settings.chanukahFlag){
 			loadHanukaRoshHodeshKria();
 			return;//after the function call no need to render anything else
 		}
-		if(settings.roshHashanahFlag)
+		if(settings.roshChodeshFlag)
 			inpFile = "Parasha/roshHodeshKria";
 		else{
 			if(settings.chanukahFlag){
@@ -324,12 +324,12 @@ public class ParashaReader extends TextLoader {
 					inpFile = "Parasha/taanitKria";
 				}
 				else{
-					if(settings.shushahFlag)
+					if(settings.purimFlag)
 					{
 						inpFile = "Parasha/purimKria";
 					}
 					else{
-						if(settings.shortFastFlag){
+						if(settings.mondayThursdayFlag){
 							//continue to the regular parasha
 							loadWeeklyParasha();
 						}

@@ -94,7 +94,7 @@ public class ReadingRulesTest {
                     f.setAccessible(true);
                     f.setBoolean(d, false);
                 }
-        d.tachanun = d.workDay = d.listLive = true;
+        d.tefillinFlag = d.workDay = d.listLive = true;
         for (String name : flags) {
             Field f;
             try { f = DayInfoExtended.class.getDeclaredField(name); } catch (NoSuchFieldException e) { f = DayInfoBase.class.getDeclaredField(name); }
@@ -112,7 +112,7 @@ public class ReadingRulesTest {
 
     @Test
     public void flagsSelectOrSkipTheirFile() throws Exception {
-        String shown = read("t_flags", day("mondayFlag", "fastDayFlag", "shabbatSpecialFlag"));
+        String shown = read("t_flags", day("mondayFlag", "fastDayFlag", "erevYomKippurFlag"));
         assertEquals("mon!\ntaanit!\nalways!\nonlyErev!\n", shown);
         shown = read("t_flags", day("tuesdayFlag"));
         assertEquals("tue!\nnoTaanit!\nalways!\nerev!\n", shown);
@@ -168,13 +168,13 @@ public class ReadingRulesTest {
 
     @Test
     public void kriaFollowsTheDay() throws Exception {
-        assertEquals("roshHodeshKria\n", read("t_kria", day("roshHashanahFlag")));
+        assertEquals("roshHodeshKria\n", read("t_kria", day("roshChodeshFlag")));
         assertEquals("tishaBeaveKria\n", read("t_kria", day("tishaBavFlag", "fastDayFlag")));
         assertEquals("taanitKria\n", read("t_kria", day("fastDayFlag")));
-        assertEquals("purimKria\n", read("t_kria", day("shushahFlag")));
+        assertEquals("purimKria\n", read("t_kria", day("purimFlag")));
         assertEquals("", read("t_kria", day("tuesdayFlag")));
         // Monday: the portion of the coming Shabbat (today's date; the code reads the clock)
-        String[] lines = read("t_kria", day("mondayFlag", "shortFastFlag")).split("\n");
+        String[] lines = read("t_kria", day("mondayFlag", "mondayThursdayFlag")).split("\n");
         java.util.List<String> weekly = java.util.Arrays.asList(WEEKLY.split(" "));
         assertEquals(2, lines.length);
         assertTrue(lines[1], weekly.contains(lines[1]));
@@ -189,7 +189,7 @@ public class ReadingRulesTest {
         shabbat.setInIsrael(false);
         boolean tishrei = shabbat.getJewishMonth() == JewishCalendar.TISHREI;
         while (shabbat.getParshah() == JewishCalendar.Parsha.NONE) shabbat.forward(Calendar.DATE, 7);
-        if (!tishrei) assertEquals(weekly.get(portion(shabbat) - 1), read("t_kria", day("mondayFlag", "shortFastFlag")).split("\n")[1]);
+        if (!tishrei) assertEquals(weekly.get(portion(shabbat) - 1), read("t_kria", day("mondayFlag", "mondayThursdayFlag")).split("\n")[1]);
         prefs.edit().remove("listLive").commit();
         // Chanukah: that day's reading
         JewishCalendar today = new JewishCalendar();
@@ -226,13 +226,13 @@ public class ReadingRulesTest {
     @Test
     public void dayFlagsFollowTheChosenDate() throws Exception {
         DayInfoExtended d = onDate(date(5786, JewishCalendar.TEVES, 16), null, false); // a Monday
-        assertTrue(d.mondayFlag && d.shortFastFlag && !d.tuesdayFlag);
+        assertTrue(d.mondayFlag && d.mondayThursdayFlag && !d.tuesdayFlag);
         d = onDate(date(5786, JewishCalendar.KISLEV, 26), null, false);
         assertTrue(d.chanukahFlag && d.yomTovFlag);
         d = onDate(date(5786, JewishCalendar.TAMMUZ, 17), null, false);
         assertTrue(d.fastDayFlag && d.tammuzFastFlag && !d.tishaBavFlag);
         d = onDate(date(5787, JewishCalendar.TISHREI, 21), null, false);
-        assertTrue(d.sukkotFlag && !d.tachanun);
+        assertTrue(d.sukkotFlag && !d.tefillinFlag);
         assertTrue(onDate(date(5786, JewishCalendar.TISHREI, 19), null, false).sukkotFlag); // on Shabbat
         // 10 Tevet: its fast even on a Friday (2023-12-22); 22 Elul (2026-09-04) none
         assertTrue(onDate(date(5784, JewishCalendar.TEVES, 10), null, false).tevetFastFlag);
@@ -250,6 +250,6 @@ public class ReadingRulesTest {
         // Mincha keeps none of the next day's own flags: Chanukah's festival, the fast's
         assertEquals(today.isRoshChodesh() || tomorrow.isRoshChodesh(),
                 onDate(date(5786, JewishCalendar.KISLEV, 24), "Mincha", false).festivalFlag);
-        assertFalse(onDate(date(5786, JewishCalendar.TEVES, 9), "Mincha", false).purimFlag);
+        assertFalse(onDate(date(5786, JewishCalendar.TEVES, 9), "Mincha", false).mizmorLeAsafFlag);
     }
 }
