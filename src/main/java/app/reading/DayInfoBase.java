@@ -21,7 +21,7 @@ public class DayInfoBase {
     protected Vector<String> holidays;
     protected GregorianDate hebrewDate;
     protected boolean purimKatan = false;
-    protected boolean listLive = true;
+    protected boolean inIsrael = true;
     protected boolean mizmorLeAsafFlag = false, chanukahFlag = false;
     protected boolean purimFlag = false;
     protected boolean yomTovFlag = false, fullYomTovFlag = false;
@@ -34,7 +34,7 @@ public class DayInfoBase {
     protected String purimSetting;
     protected DateConfig calendarState;
 
-    public DayInfoBase(Bundle settings, SharedPreferences settings2) {
+    public DayInfoBase(Bundle settings, SharedPreferences preferences) {
         this.settings = settings;
         JewishHolidays.init();
         cursor = new HebrewDate();
@@ -45,12 +45,12 @@ public class DayInfoBase {
                 new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
 
         cursor.matchesDate(new GregorianDate(today.day, today.month, today.year));
-        purimSetting = settings2.getString("listPurim", "1");
-        if (settings2.getString("listLive", "1").equals("1"))
-            listLive = true;
+        purimSetting = preferences.getString("listPurim", "1");
+        if (preferences.getString("listLive", "1").equals("1"))
+            inIsrael = true;
         else
-            listLive = false;
-        calendarState = new DateConfig(listLive);
+            inIsrael = false;
+        calendarState = new DateConfig(inIsrael);
 
     }
 

@@ -25,8 +25,8 @@ public class DayInfoExtended extends DayInfoBase {
     protected boolean wednesdayFlag = false, tuesdayFlag = false;
     protected boolean mondayFlag = false, sundayFlag = false;
 
-    public DayInfoExtended(Bundle settings, SharedPreferences settings2, SharedPreferences sunPrefs) {
-        super(settings, settings2);
+    public DayInfoExtended(Bundle settings, SharedPreferences preferences, SharedPreferences sunPrefs) {
+        super(settings, preferences);
         checkErevFlag(sunPrefs);
         checkTefilaSeason(sunPrefs);
         initDayFlags();
@@ -138,7 +138,7 @@ public class DayInfoExtended extends DayInfoBase {
             specialSeasonFlag = true;
         }
 
-        if(listLive){
+        if(inIsrael){
         if ((today.month == 6 && today.day == 15) || (today.month == 6 && today.day == 16 && beforeSunset)) {
             specialSeasonFlag = true;
         }

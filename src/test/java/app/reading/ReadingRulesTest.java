@@ -94,7 +94,7 @@ public class ReadingRulesTest {
                     f.setAccessible(true);
                     f.setBoolean(d, false);
                 }
-        d.tefillinFlag = d.workDay = d.listLive = true;
+        d.tefillinFlag = d.workDay = d.inIsrael = true;
         for (String name : flags) {
             Field f;
             try { f = DayInfoExtended.class.getDeclaredField(name); } catch (NoSuchFieldException e) { f = DayInfoBase.class.getDeclaredField(name); }
