@@ -63,7 +63,7 @@ public class ParashaReader extends TextLoader {
 				    	Date currDate = new Date();
 				    	cal.setTime(currDate);
 				    	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-				    	hDate.matchesDate(new GregorianDate(gregDate.day, gregDate.month, gregDate.year));
+				    	hDate.matchesDate(gregDate);
 				    	String dayOfWeek = null;
 				    	int day = HebrewCalendar.dayOfWeek(hDate.absoluteDay);
 				    	dayOfWeek = HebrewCalendar.getWeekdayName(day);
@@ -197,7 +197,7 @@ public class ParashaReader extends TextLoader {
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), 
     			cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(new GregorianDate(gregDate.day, gregDate.month, gregDate.year));
+    	hDate.matchesDate(gregDate);
     	
     	DateConfig dateConf;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -353,7 +353,7 @@ public class ParashaReader extends TextLoader {
     	Date currDate = new Date();
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(new GregorianDate(gregDate.day, gregDate.month, gregDate.year));
+    	hDate.matchesDate(gregDate);
     	try{
     	DateConfig dateConf;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -382,7 +382,7 @@ public class ParashaReader extends TextLoader {
     	Date currDate = new Date();
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(new GregorianDate(gregDate.day, gregDate.month, gregDate.year));
+    	hDate.matchesDate(gregDate);
     	try{
     	DateConfig dateConf;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -531,7 +531,7 @@ public class ParashaReader extends TextLoader {
     	Date currDate = new Date();
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(new GregorianDate(gregDate.day, gregDate.month, gregDate.year));
+    	hDate.matchesDate(gregDate);
     	String dayOfWeek = null;
     	int day = HebrewCalendar.dayOfWeek(hDate.absoluteDay);
     	dayOfWeek = HebrewCalendar.getWeekdayName(day);
@@ -581,7 +581,7 @@ public class ParashaReader extends TextLoader {
     	Date currDate = new Date();
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(new GregorianDate(gregDate.day, gregDate.month, gregDate.year));
+    	hDate.matchesDate(gregDate);
     	String dayOfWeek = null;
     	int day = HebrewCalendar.dayOfWeek(hDate.absoluteDay);
     	dayOfWeek = HebrewCalendar.getWeekdayName(day);
