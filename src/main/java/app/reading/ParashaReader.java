@@ -72,12 +72,12 @@ public class ParashaReader extends TextLoader {
 
 				    	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 						String listLive= sp.getString("listLive", "1");
-						boolean isDiaspora;
+						boolean inIsrael;
 						if(listLive.equals("1")){
-							isDiaspora=true;
+							inIsrael=true;
 						}else
-							isDiaspora=false;
-						DateConfig dateConf = new DateConfig(isDiaspora);
+							inIsrael=false;
+						DateConfig dateConf = new DateConfig(inIsrael);
 				    	
 						String temp = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
 						if(temp.equals("AHoshanah_Rabah")){
