@@ -173,7 +173,6 @@ public class ParashaReader extends TextLoader {
 	    	else if(flag.equals("chonantanu")){if(!settings.specialSeasonFlag) return;}
 	    	else if(flag.equals("nochonantanu")){if(settings.specialSeasonFlag) return;}
 	    	else if(flag.equals("chanuka1")){if(extras.getInt("numberOfCandel")!=1) return;}
-	    	else if(flag.equals("chanuka1")){if(extras.getInt("numberOfCandel")!=1) return;}
 	    	else if(flag.equals("Kria")){loadKria();return;//if after one of those options, no need to continue 
 	    	}else if(flag.equals("Hoshanot")){loadHoshanot();return;//if after one of those options, no need to continue 
 	    	}else if(flag.equals("magdil")){if(settings.festivalFlag) return;
@@ -211,8 +210,7 @@ public class ParashaReader extends TextLoader {
 		String dateInv[] = ParashaFinder.find(hDate, dateConf);
 
 		if(dateInv!=null){
-			String parTemp = dateInv[0];
-			displayTitle = PortionCycler.nextPortion(hDate, parTemp);
+			displayTitle = PortionCycler.nextPortion(hDate, dateInv[0]);
 		}
 		else{
 			int daysToParash = getReverseWeekday(hDate);
@@ -245,8 +243,7 @@ public class ParashaReader extends TextLoader {
 				hDate.advanceDays(-daysToParash);
 			}
 			else{
-				String parTemp2 = dateInv[0];
-				displayTitle = PortionCycler.nextPortion(hDate, parTemp2);
+				displayTitle = PortionCycler.nextPortion(hDate, dateInv[0]);
 			}
 		}
 		if(displayTitle!=null){
