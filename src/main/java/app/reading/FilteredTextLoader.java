@@ -166,14 +166,14 @@ public class FilteredTextLoader extends TextLoader
         {
             InputStream stream = assets.open(assetPrefix + path);
             InputStreamReader isr = new InputStreamReader(stream, "UTF-8");
-            BufferedReader acer = new BufferedReader(isr);
+            BufferedReader lineReader = new BufferedReader(isr);
             String line;
             SpannableString text;
             SpannableStringBuilder readBuffer = new SpannableStringBuilder();
             readBuffer.append("");
             String fileName;
 
-            while ((line = LineCleaner.clean(acer.readLine())) != null)
+            while ((line = LineCleaner.clean(lineReader.readLine())) != null)
             {
                 if ( line.length() > 1 )
                 {
@@ -245,7 +245,7 @@ public class FilteredTextLoader extends TextLoader
 
                         boolean lastEmpty = childCount == 1 && empty;
 
-                        boolean newMembership = false;
+                        boolean showSeparator = false;
 
                         if ( ! lastEmpty )
                         {
@@ -256,18 +256,18 @@ public class FilteredTextLoader extends TextLoader
 
                             boolean currentCollapsed = secondToLast instanceof CollapsibleSection;
 
-                            newMembership = ( ! lastEmpty || ! currentCollapsed ) && ! ( lastView instanceof CollapsibleSection );
+                            showSeparator = ( ! lastEmpty || ! currentCollapsed ) && ! ( lastView instanceof CollapsibleSection );
                         }
 
                         readBuffer = new SpannableStringBuilder();
                         String title = line.substring(2);
-                        SpannableString annoyingString = new SpannableString( title );
+                        SpannableString titleText = new SpannableString( title );
                         String locationKey = basePath + title;
-                        sectionView = new CollapsibleSection( activity, prefs, defaultColor, locationKey, newMembership );
+                        sectionView = new CollapsibleSection( activity, prefs, defaultColor, locationKey, showSeparator );
                         SpannableStringBuilder toAppend = new SpannableStringBuilder();
-                        annoyingString.setSpan( new ForegroundColorSpan( headerColor ), 0, title.length(), 0 );
-                        annoyingString.setSpan( new AbsoluteSizeSpan(baseTextSize), 0, title.length(), 33);
-                        toAppend.append( annoyingString );
+                        titleText.setSpan( new ForegroundColorSpan( headerColor ), 0, title.length(), 0 );
+                        titleText.setSpan( new AbsoluteSizeSpan(baseTextSize), 0, title.length(), 33);
+                        toAppend.append( titleText );
                         sectionView.setTitle( toAppend );
                         container.addView( sectionView );
                         continue;
@@ -329,7 +329,7 @@ public class FilteredTextLoader extends TextLoader
             else sectionView.append(readBuffer);
 
             isr.close();
-            acer.close();
+            lineReader.close();
             stream.close();
         }
         catch (Exception o )

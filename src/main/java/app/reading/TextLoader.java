@@ -129,14 +129,14 @@ public class TextLoader
         {
             InputStream stream = assets.open(assetPrefix + path);
             InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-            BufferedReader acer = new BufferedReader(reader);
+            BufferedReader lineReader = new BufferedReader(reader);
             String line;
             SpannableString text;
             SpannableStringBuilder readBuffer = new SpannableStringBuilder();
             readBuffer.append("");
             String fileName;
 
-            while ((line = LineCleaner.clean(acer.readLine())) != null)
+            while ((line = LineCleaner.clean(lineReader.readLine())) != null)
             {
                 if ( line.length() > 1 )
                 {
@@ -208,7 +208,7 @@ public class TextLoader
 
                         boolean lastEmpty = childCount == 1 && empty;
 
-                        boolean newMembership = false;
+                        boolean showSeparator = false;
 
                         if ( ! lastEmpty )
                         {
@@ -219,18 +219,18 @@ public class TextLoader
 
                             boolean currentCollapsed = secondToLast instanceof CollapsibleSection;
 
-                            newMembership = ( ! lastEmpty || ! currentCollapsed ) && ! ( lastView instanceof CollapsibleSection );
+                            showSeparator = ( ! lastEmpty || ! currentCollapsed ) && ! ( lastView instanceof CollapsibleSection );
                         }
 
                         readBuffer = new SpannableStringBuilder();
                         String title = line.substring(2);
-                        SpannableString annoyingString = new SpannableString( title );
+                        SpannableString titleText = new SpannableString( title );
                         String locationKey = basePath + title;
-                        sectionView = new CollapsibleSection( activity, prefs, defaultColor, locationKey, newMembership );
+                        sectionView = new CollapsibleSection( activity, prefs, defaultColor, locationKey, showSeparator );
                         SpannableStringBuilder toAppend = new SpannableStringBuilder();
-                        annoyingString.setSpan( new ForegroundColorSpan( headerColor ), 0, title.length(), 0 );
-                        annoyingString.setSpan( new AbsoluteSizeSpan( baseTextSize ), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
-                        toAppend.append( annoyingString );
+                        titleText.setSpan( new ForegroundColorSpan( headerColor ), 0, title.length(), 0 );
+                        titleText.setSpan( new AbsoluteSizeSpan( baseTextSize ), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+                        toAppend.append( titleText );
                         sectionView.setTitle( toAppend );
                         container.addView( sectionView );
                         continue;
@@ -293,7 +293,7 @@ public class TextLoader
             else sectionView.append(readBuffer);
 
             reader.close();
-            acer.close();
+            lineReader.close();
             stream.close();
         }
         catch (Exception o)
