@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -15,7 +16,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import widget.expand.CollapsibleSection;
 import text.LineCleaner;
@@ -47,7 +47,6 @@ public class FilteredTextLoader extends TextLoader
                               SharedPreferences prefs) {
         super(basePath, assetPrefix, container, content, mainTextColor, currentTextColor, headerColor, accentColor, theList,
          activity, prefs);
-        new Vector<String>();
         this.filters = filters;
         fruitTevel  = this.filters.getBoolean("fruit_type_tevel");
         fruitPossibilityTevel  = this.filters.getBoolean("fruit_type_possibility_tevel");
@@ -266,7 +265,7 @@ public class FilteredTextLoader extends TextLoader
                         sectionView = new CollapsibleSection( activity, prefs, defaultColor, locationKey, showSeparator );
                         SpannableStringBuilder toAppend = new SpannableStringBuilder();
                         titleText.setSpan( new ForegroundColorSpan( headerColor ), 0, title.length(), 0 );
-                        titleText.setSpan( new AbsoluteSizeSpan(baseTextSize), 0, title.length(), 33);
+                        titleText.setSpan( new AbsoluteSizeSpan(baseTextSize), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         toAppend.append( titleText );
                         sectionView.setTitle( toAppend );
                         container.addView( sectionView );
@@ -301,7 +300,7 @@ public class FilteredTextLoader extends TextLoader
                         {
                             text = new SpannableString( line );
                             text.setSpan( new ForegroundColorSpan( this.textColor ), 0, line.length(), 0);
-                            text.setSpan( new AbsoluteSizeSpan( currentTextSize), 0, text.length(), 33);
+                            text.setSpan( new AbsoluteSizeSpan( currentTextSize), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             readBuffer.append( text );
                             if ( ! inlineText )  readBuffer.append( '\n' );
                             else readBuffer.append( ' ' );
@@ -311,7 +310,7 @@ public class FilteredTextLoader extends TextLoader
 
                     text = new SpannableString( line );
                     text.setSpan( new ForegroundColorSpan( this.textColor ), 0, line.length(), 0);
-                    text.setSpan( new AbsoluteSizeSpan( currentTextSize), 0, text.length(), 33);
+                    text.setSpan( new AbsoluteSizeSpan( currentTextSize), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     readBuffer.append( text );
                     if ( ! inlineText )  readBuffer.append( '\n' );
                     else readBuffer.append( ' ' );
