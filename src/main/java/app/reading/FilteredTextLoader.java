@@ -73,73 +73,73 @@ public class FilteredTextLoader extends TextLoader
         StringTokenizer specs = new StringTokenizer( fileSpecifier );
         String path = specs.nextToken();
 
-        String case1;
+        String option;
 
         if ( specs.hasMoreTokens() )
         {
-            case1 = specs.nextToken();
+            option = specs.nextToken();
 
-            if ( matches( case1, "tevel" ) )
+            if ( matches( option, "tevel" ) )
             {
                 if ( ! fruitTevel ) return;
             }
-            else if ( matches( case1, "possibilityTevel" ) )
+            else if ( matches( option, "possibilityTevel" ) )
             {
                 if ( ! fruitPossibilityTevel ) return;
             }
-            else if ( matches( case1, "netaReveai" ) )
+            else if ( matches( option, "netaReveai" ) )
             {
                 if ( ! fruitNetaReveai ) return;
             }
-            else if ( matches( case1, "possibilityNetaReveai" ) )
+            else if ( matches( option, "possibilityNetaReveai" ) )
             {
                 if ( ! fruitPossibilityNetaReveai ) return;
             }
-            else if ( matches( case1, "self" ) )
+            else if ( matches( option, "self" ) )
             {
                 if ( ! destinationSelf ) return;
             }
-            else if ( matches( case1, "others" ) )
+            else if ( matches( option, "others" ) )
             {
                 if ( ! destinationOthers ) return;
             }
-            else if ( matches( case1, "one" ) )
+            else if ( matches( option, "one" ) )
             {
                 if ( ! quantityOne ) return;
             }
-            else if ( matches( case1, "many" ) )
+            else if ( matches( option, "many" ) )
             {
                 if ( ! quantityMany ) return;
             }
-            else if ( matches( case1, "rambam" ) )
+            else if ( matches( option, "rambam" ) )
             {
                 if ( ! nosachRambam ) return;
             }
-            else if ( matches( case1, "hazonIsh" ) )
+            else if ( matches( option, "hazonIsh" ) )
             {
                 if ( ! nosachHazonIsh ) return;
             }
-            else if ( matches( case1, "sheni" ) )
+            else if ( matches( option, "sheni" ) )
             {
                 if ( ! yearSheni ) return;
             }
-            else if ( matches( case1, "ani" ) )
+            else if ( matches( option, "ani" ) )
             {
                 if ( ! yearAni ) return;
             }
-            else if ( matches( case1, "unknown" ) )
+            else if ( matches( option, "unknown" ) )
             {
                 if ( ! yearUnknown ) return;
             }
-            else if ( matches( case1, "coin" ) )
+            else if ( matches( option, "coin" ) )
             {
                 if ( ! hilulCoin ) return;
             }
-            else if ( matches( case1, "fruit" ) )
+            else if ( matches( option, "fruit" ) )
             {
                 if ( ! hilulFruit ) return;
             }
-            else if ( matches( case1, "bread" ) )
+            else if ( matches( option, "bread" ) )
             {
                 if ( ! hilulBread ) return;
             }
