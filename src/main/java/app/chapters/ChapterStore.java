@@ -16,7 +16,7 @@ public class ChapterStore {
 			editor.putString("savedChapters" + i, value);
 		}
 		// remove last item from list and update last index
-		int ll = (int) Math.max(0, lastIndex - 1);
+		int ll = Math.max(0, lastIndex - 1);
 		editor.remove("savedChapters" + ll);
 		editor.putInt("savedChaptersLastIndex", ll);
 		editor.commit();
@@ -32,7 +32,7 @@ public class ChapterStore {
 			editor.putString("hachidaSavedChapters" + i, value);
 		}
 		// remove last item from list and update last index
-		int ll = (int) Math.max(0, lastIndex - 1);
+		int ll = Math.max(0, lastIndex - 1);
 		editor.remove("hachidaSavedChapters" + ll);
 		editor.putInt("hachidaSavedChaptersLastIndex", ll);
 		editor.commit();
