@@ -32,7 +32,7 @@ public class SunTimes {
 		Calendar cal = new GregorianCalendar();
 		currentHour = cal.get(Calendar.HOUR_OF_DAY);
 		currentMinute = cal.get(Calendar.MINUTE);
-		GeoLocation jlm = new GeoLocation("", 0, 0, TimeZone.getDefault());
+		GeoLocation location = new GeoLocation("", 0, 0, TimeZone.getDefault());
 		StringTokenizer lat_lon = new StringTokenizer(sunPrefs.getString("LatLon", ""), " /");
 		double lat;
 		double lon;
@@ -44,9 +44,9 @@ public class SunTimes {
 			lat=31.777755;
 			lon=35.23501;
 		}
-		jlm.setLatitude(lat);
-		jlm.setLongitude(lon);
-		ComplexZmanimCalendar times = new ComplexZmanimCalendar(jlm);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		ComplexZmanimCalendar times = new ComplexZmanimCalendar(location);
 		sunriseHour = times.getSunrise().getHours();
 		sunriseMinute = times.getSunrise().getMinutes();
 		sunsetHour =  times.getSunset().getHours();
