@@ -282,12 +282,12 @@ public class YomHashanaReader extends TextLoader{
                     container.addView(textView);
                     spannableString = new SpannableStringBuilder();
                 } else if (header.equals("**")) {
-                    SpannableString archivedString = new SpannableString(fullName + " ");
+                    SpannableString nameText = new SpannableString(fullName + " ");
                     // The span length is fullName.length() + 1 so the colour and size also cover
                     // the trailing space.
-                    archivedString.setSpan(new ForegroundColorSpan(textColor), 0, fullName.length() + 1, 0);
-                    archivedString.setSpan(new AbsoluteSizeSpan(currentTextSize), 0, fullName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.append(archivedString);
+                    nameText.setSpan(new ForegroundColorSpan(textColor), 0, fullName.length() + 1, 0);
+                    nameText.setSpan(new AbsoluteSizeSpan(currentTextSize), 0, fullName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.append(nameText);
                 } else if (line.length() > 4 && line.substring(0, 5).equals("-----")) {
                     textView.append(spannableString);
                     textView = ScreenViews.createStyledTextView(activity,prefs);
