@@ -44,7 +44,7 @@ public class DayInfoBase {
         GregorianDate today =
                 new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
 
-        cursor.matchesDate(today);
+        cursor.setCivilDate(today);
         purimSetting = preferences.getString("listPurim", "1");
         if (preferences.getString("listLive", "1").equals("1"))
             inIsrael = true;

@@ -63,7 +63,7 @@ public class ParashaReader extends TextLoader {
 				    	Date currDate = new Date();
 				    	cal.setTime(currDate);
 				    	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-				    	hDate.matchesDate(gregDate);
+				    	hDate.setCivilDate(gregDate);
 				    	String dayOfWeek = null;
 				    	int day = HebrewCalendar.dayOfWeek(hDate.absoluteDay);
 				    	dayOfWeek = HebrewCalendar.getWeekdayName(day);
@@ -196,7 +196,7 @@ public class ParashaReader extends TextLoader {
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), 
     			cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(gregDate);
+    	hDate.setCivilDate(gregDate);
     	
     	DateConfig dateConf;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -350,7 +350,7 @@ public class ParashaReader extends TextLoader {
     	Date currDate = new Date();
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(gregDate);
+    	hDate.setCivilDate(gregDate);
     	try{
     	DateConfig dateConf;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -379,7 +379,7 @@ public class ParashaReader extends TextLoader {
     	Date currDate = new Date();
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(gregDate);
+    	hDate.setCivilDate(gregDate);
     	try{
     	DateConfig dateConf;
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -528,7 +528,7 @@ public class ParashaReader extends TextLoader {
     	Date currDate = new Date();
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(gregDate);
+    	hDate.setCivilDate(gregDate);
     	String dayOfWeek = null;
     	int day = HebrewCalendar.dayOfWeek(hDate.absoluteDay);
     	dayOfWeek = HebrewCalendar.getWeekdayName(day);
@@ -578,7 +578,7 @@ public class ParashaReader extends TextLoader {
     	Date currDate = new Date();
     	cal.setTime(currDate);
     	GregorianDate gregDate = new GregorianDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-    	hDate.matchesDate(gregDate);
+    	hDate.setCivilDate(gregDate);
     	String dayOfWeek = null;
     	int day = HebrewCalendar.dayOfWeek(hDate.absoluteDay);
     	dayOfWeek = HebrewCalendar.getWeekdayName(day);

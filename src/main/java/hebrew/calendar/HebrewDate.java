@@ -28,7 +28,7 @@ public class HebrewDate {
 		return HebrewCalendar.toAbsoluteDay(this, hebrewDate, nearest) && DateConverter.dateFromAbsolute(this, absoluteDay);
 	}
 
-	public boolean matchesDate(GregorianDate gDate) {
+	public boolean setCivilDate(GregorianDate gDate) {
 		if (!DateConverter.fillAbsoluteDay(this, gDate) || !HebrewCalendar.computeDate(this, absoluteDay))
 			return false;
 

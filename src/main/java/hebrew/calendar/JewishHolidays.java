@@ -190,7 +190,7 @@ public class JewishHolidays {
     extraKinds = new byte[128];
     julianCutoverDay = new HebrewDate();
     julianCutoverDay.fixed = true;
-    julianCutoverDay.matchesDate(julianCutover);
+    julianCutoverDay.setCivilDate(julianCutover);
   }
 
   public static void resetTables() {

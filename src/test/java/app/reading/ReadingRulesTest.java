@@ -122,9 +122,9 @@ public class ReadingRulesTest {
     public void nestedIncludeCountsTheCursorsOmerDay() throws Exception {
         DayInfoExtended d = day();
         d.cursor = new HebrewDate();
-        d.cursor.matchesDate(new GregorianDate(1, Calendar.MAY, 2025));
+        d.cursor.setCivilDate(new GregorianDate(1, Calendar.MAY, 2025));
         assertEquals("inner\ncounted\n", read("t_nest", d));
-        d.cursor.matchesDate(new GregorianDate(1, Calendar.DECEMBER, 2025));
+        d.cursor.setCivilDate(new GregorianDate(1, Calendar.DECEMBER, 2025));
         assertEquals("", read("t_nest", d));
     }
 
@@ -210,7 +210,7 @@ public class ReadingRulesTest {
     static HebrewDate date(int year, int month, int day) {
         Calendar g = new JewishCalendar(year, month, day).getGregorianCalendar();
         HebrewDate h = new HebrewDate();
-        h.matchesDate(new GregorianDate(g.get(Calendar.DAY_OF_MONTH), g.get(Calendar.MONTH), g.get(Calendar.YEAR)));
+        h.setCivilDate(new GregorianDate(g.get(Calendar.DAY_OF_MONTH), g.get(Calendar.MONTH), g.get(Calendar.YEAR)));
         return h;
     }
 

@@ -23,7 +23,7 @@ public class CalendarRulesTest {
 	/** civil year, 1-based civil month, day */
 	private static HebrewDate civil(int year, int month, int day) {
 		HebrewDate date = new HebrewDate();
-		date.matchesDate(new GregorianDate(day, month - 1, year));
+		date.setCivilDate(new GregorianDate(day, month - 1, year));
 		return date;
 	}
 
@@ -92,7 +92,7 @@ public class CalendarRulesTest {
 		erev.advanceDays(1);
 		assertEquals("1/6/5787", dmy(erev.date));
 		assertEquals("12/8/2026", dmy(erev.civilDate));
-		erev.matchesDate(new GregorianDate(23, 2, 2027));
+		erev.setCivilDate(new GregorianDate(23, 2, 2027));
 		assertEquals("14/12/5787", dmy(erev.date));
 		erev.advanceDays(-365);
 		assertEquals("5/0/5786", dmy(erev.date));
@@ -101,7 +101,7 @@ public class CalendarRulesTest {
 		// after nightfall the Hebrew date is the next day's
 		HebrewDate evening = new HebrewDate();
 		evening.evening = true;
-		evening.matchesDate(new GregorianDate(11, 8, 2026));
+		evening.setCivilDate(new GregorianDate(11, 8, 2026));
 		assertEquals("1/6/5787", dmy(evening.date));
 	}
 

@@ -62,7 +62,7 @@ public class Extra extends Activity {
         calendar.setTime(new Date());
         gd = new GregorianDate(calendar.get(Calendar.DATE),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
-        hebrewDate.matchesDate(gd);
+        hebrewDate.setCivilDate(gd);
         Vector<String> eventName = getCalendarEvents(hebrewDate,
                 new DateConfig(true), false);
 

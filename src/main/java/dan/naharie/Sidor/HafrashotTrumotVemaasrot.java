@@ -81,7 +81,7 @@ public class HafrashotTrumotVemaasrot extends Activity {
 		GregorianDate todayGd = new GregorianDate(
 				calendar.get(Calendar.DAY_OF_MONTH),
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
-		hdWorker.matchesDate(todayGd);
+		hdWorker.setCivilDate(todayGd);
 		return hdWorker.date;
 	}
 

@@ -177,7 +177,7 @@ public class Sidor extends Activity
 		now.setTime(new Date());
 		GregorianDate greToday=new GregorianDate(now.get(Calendar.DAY_OF_MONTH),
 		now.get(Calendar.MONTH), now.get(Calendar.YEAR));
-		hebDate.matchesDate(greToday);
+		hebDate.setCivilDate(greToday);
 		int month=hebDate.date.month;
 		int day=hebDate.date.day;
 		if(month==5 ||(month==6 &&day<10))

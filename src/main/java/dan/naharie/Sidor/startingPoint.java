@@ -170,7 +170,7 @@ public class startingPoint extends Activity
         calendar.setTime(new Date());
         GregorianDate gregdate = new GregorianDate(calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
-        today.matchesDate(gregdate);
+        today.setCivilDate(gregdate);
         String dayDate = HebrewDateFormatter.formatDate(today);
 
         SharedPreferences.Editor prefs = getSharedPreferences("dateTitle", Context.MODE_PRIVATE).edit();

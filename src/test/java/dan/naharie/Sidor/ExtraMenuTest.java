@@ -124,7 +124,7 @@ public class ExtraMenuTest {
         for (LocalDate d = LocalDate.of(2023, 9, 16); d.isBefore(LocalDate.of(2025, 9, 22)); d = d.plusDays(1)) {
             JewishHolidays.init();
             HebrewDate hd = new HebrewDate();
-            hd.matchesDate(new GregorianDate(d.getDayOfMonth(), d.getMonthValue() - 1, d.getYear()));
+            hd.setCivilDate(new GregorianDate(d.getDayOfMonth(), d.getMonthValue() - 1, d.getYear()));
             @SuppressWarnings("unchecked")
             Vector<String> ev = (Vector<String>) events.invoke(extra, hd, new DateConfig(true), false);
             String got = ev.contains("FErev_Chanukah") ? "hanuka1" : "";

@@ -91,7 +91,7 @@ public class Tehilim_days extends Activity {
     	// Day, month and year come straight from Calendar. Calendar.MONTH counts from 0, so a
     	// January date arrives with month 0.
     	GregorianDate GregToday = new GregorianDate(calendar.get(Calendar.DATE),calendar.get(Calendar.MONTH),calendar.get(Calendar.YEAR));
-    	Today.matchesDate(GregToday);
+    	Today.setCivilDate(GregToday);
     	try{
     		// Only this lookup and the dispatch sit inside the try. Failures in the date setup
     		// above propagate instead of reaching the catch. The day-of-week number of

@@ -64,7 +64,7 @@ public class Tehilim_month extends Activity {
 
 		GregorianDate gDate = new GregorianDate(date.get(Calendar.DAY_OF_MONTH),date.get(Calendar.MONTH), date.get(Calendar.YEAR));
 		
-		hebrewDate.matchesDate(gDate);
+		hebrewDate.setCivilDate(gDate);
 
 		switch(hebrewDate.date.day)
 		    {
