@@ -79,25 +79,25 @@ public class ParashaReader extends TextLoader {
 							inIsrael=false;
 						DateConfig dateConf = new DateConfig(inIsrael);
 				    	
-						String temp = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
-						if(temp.equals("AHoshanah_Rabah")){
+						String holiday = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
+						if(holiday.equals("AHoshanah_Rabah")){
 							//show today's hoshana
 							String inpFile = "hoshaano_7";
 							renderFile(inpFile);
 						}
 						else{
-							int temp1 = Integer.parseInt(temp.substring(14));
-							if(temp1!=8&&temp1!=1){
+							int holidayDay = Integer.parseInt(holiday.substring(14));
+							if(holidayDay!=8&&holidayDay!=1){
 								String inpFile = "";
-								if(currentDay<temp1){
-									inpFile = "hoshaano_"+(temp1-1);
+								if(currentDay<holidayDay){
+									inpFile = "hoshaano_"+(holidayDay-1);
 								}
 								else{
-									inpFile = "hoshaano_"+temp1;
+									inpFile = "hoshaano_"+holidayDay;
 								}
 								renderFile(inpFile);
 								
-								String inpFile1 = "hakafa_"+temp1;
+								String inpFile1 = "hakafa_"+holidayDay;
 								renderFile(inpFile1);							
 							}
 						}
@@ -360,9 +360,9 @@ public class ParashaReader extends TextLoader {
 		}else
 			dateConf = new DateConfig(false);
     	
-		String temp = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
-		int temp1 = Integer.parseInt(temp.substring(16));
-		String inpFile = "Parasha/hanukaKria"+temp1;
+		String holiday = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
+		int holidayDay = Integer.parseInt(holiday.substring(16));
+		String inpFile = "Parasha/hanukaKria"+holidayDay;
 		this.renderFile(inpFile);
     	}
     	catch(Exception e){
@@ -390,9 +390,9 @@ public class ParashaReader extends TextLoader {
 			dateConf = new DateConfig(false);
 		}
 		
-		String temp = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
-		int temp1 = Integer.parseInt(temp.substring(16));
-		String inpFile = "Parasha/hanukaRoshHodeshKria"+temp1;
+		String holiday = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
+		int holidayDay = Integer.parseInt(holiday.substring(16));
+		String inpFile = "Parasha/hanukaRoshHodeshKria"+holidayDay;
 		this.renderFile(inpFile);
     	}
     	catch(Exception e){
@@ -543,21 +543,21 @@ public class ParashaReader extends TextLoader {
 		}else
 			dateConf = new DateConfig(false);
     	
-		String temp = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
-		int temp1 = Integer.parseInt(temp.substring(14));
-		if(temp1==7)return;
-		if(temp1==1){
+		String holiday = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
+		int holidayDay = Integer.parseInt(holiday.substring(14));
+		if(holidayDay==7)return;
+		if(holidayDay==1){
 			return;
 		}
-		if(temp1==6){
+		if(holidayDay==6){
 			inpFile = "Parasha/pesachKria6";
 		}
 		else{
-			if(currentDay<temp1-1){
-				inpFile = "Parasha/pesachKria"+(temp1-1);
+			if(currentDay<holidayDay-1){
+				inpFile = "Parasha/pesachKria"+(holidayDay-1);
 			}
 			else{
-				inpFile = "Parasha/pesachKria"+(temp1);
+				inpFile = "Parasha/pesachKria"+(holidayDay);
 			}
 		}
 		this.renderFile(inpFile);
@@ -593,20 +593,20 @@ public class ParashaReader extends TextLoader {
 		}else
 			dateConf = new DateConfig(false);
     	
-		String temp = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
-		int temp1;
-		if(temp.equals("AHoshanah_Rabah")){
-			temp1=7;
+		String holiday = JewishHolidays.getHolidays(hDate, dateConf, false).elementAt(0).toString();
+		int holidayDay;
+		if(holiday.equals("AHoshanah_Rabah")){
+			holidayDay=7;
 		}
 		else{
-			temp1 = Integer.parseInt(temp.substring(14));
+			holidayDay = Integer.parseInt(holiday.substring(14));
 		}
-		if(temp1==8)return;
-		if(temp1==1){
+		if(holidayDay==8)return;
+		if(holidayDay==1){
 			return;
 		}
 		else{
-			inpFile = "Parasha/sukotKria"+temp1;
+			inpFile = "Parasha/sukotKria"+holidayDay;
 		}
 		this.renderFile(inpFile);
     	}
