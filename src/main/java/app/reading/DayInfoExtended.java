@@ -35,13 +35,12 @@ public class DayInfoExtended extends DayInfoBase {
     private void computeNextDayFlags() {
         hebrewDate = cursor.date;
         boolean incDay = settings.getBoolean("incrementDay");
-        settings.putBoolean("incrementDay", true); // check next day as incremented.
 
         if ((hebrewDate.month == 6 && hebrewDate.day == 8)
                 || (hebrewDate.month == 5 && hebrewDate.day == 28)) {
-            settings.putBoolean("incrementDay", incDay);
             return;
         } else {
+            settings.putBoolean("incrementDay", true); // check next day as incremented.
             cursor.advanceDays(1);
             try {
             hebrewDate = cursor.date;
