@@ -54,7 +54,7 @@ public class CollapsibleSection extends LinearLayout {
 
     /**
      * Reads collapsed before the flip, so a section still marked collapsed is about to open and
-     * the controls show (0 is VISIBLE, 8 is GONE).
+     * the controls show.
      */
     public void onExpandChanged(View view) {
         collapseLayout.setVisibility(expandableText.collapsed ? VISIBLE : GONE);

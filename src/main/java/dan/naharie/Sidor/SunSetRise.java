@@ -251,7 +251,7 @@ public class SunSetRise extends Activity {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 		gd = new GregorianDate(cal.get(Calendar.DATE), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
-		hd.setCivilDate(new GregorianDate(gd.day, gd.month, gd.year));
+		hd.setCivilDate(gd);
 
 		// Output To Screen 
 		SharedPreferences dtPref = getSharedPreferences("dateTitle", Context.MODE_PRIVATE);
